@@ -1,0 +1,200 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Draws the level's bodies by kind with shared GameCanvas sprites, and runs the win and lose
+ * banners for the kind 9 body.
+ */
+public final class GameScreen extends GameLayer {
+
+    private int spawnRate;
+    private int groundY;
+    /**
+     * Extra upward shift for the kind 9 sprite and for its top and bottom tests. reset sets it
+     * back to 0.
+     */
+    public static int offset;
+    private int frameCounter;
+
+    public GameScreen(final GameLayer layer) {
+        super(layer);
+        // Used as a divisor in the kind 3 animation, so it must stay non-zero.
+        this.spawnRate = 6;
+        // The kind 9 body loses once its computed lower edge reaches this y.
+        this.groundY = 320;
+        this.frameCounter = 0;
+    }
+
+    @Override
+    public final void reset() {
+        GameCanvas.itemSprite1.setVisible(true);
+        GameCanvas.itemSprite3.setVisible(true);
+        GameCanvas.itemSprite4.setVisible(true);
+        GameCanvas.itemSprite5.setVisible(true);
+        GameCanvas.itemSprite6.setVisible(true);
+        GameCanvas.itemSprite7.setVisible(true);
+        GameCanvas.confirmExit = false;
+        GameCanvas.levelClearShown = false;
+        GameCanvas.levelFailShown = false;
+        GameCanvas.levelFailed = false;
+        GameScreen.offset = 0;
+        // The win and lose banners share this counter, so it must start at 0 for each attempt.
+        this.frameCounter = 0;
+        // paint turns sound off once a win or lose edge is hit. A new attempt turns it back on.
+        GameCanvas.soundOn = true;
+        GameCanvas.soundFrame = 0;
+    }
+
+    @Override
+    public final void paint(final Graphics graphics) {
+        graphics.setColor(255, 255, 255);
+        // Clears a clip-sized rectangle anchored at the origin before the background is drawn.
+        graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
+        graphics.setColor(0, 0, 0);
+        final Graphics g = graphics;
+        final GameScreen level = this;
+        final int count = this.getBodyCount();
+        final Body[] bodies = level.getBodies();
+        // 0x14 is Graphics.TOP | Graphics.LEFT, so the image's top-left corner sits at the origin.
+        g.drawImage(GameCanvas.backgroundOne, 0, 0, 0x14);
+        // Bodies are drawn in array order, so a later body's sprite covers an earlier one.
+        for (int i = 0; i < count; ++i) {
+            if (bodies[i].getSpec().getKind() == 2) {
+                final Body body2 = bodies[i];
+                final Graphics g2 = g;
+                final Point[] points2 = body2.getPoints();
+                GameCanvas.itemSprite4.setFrame(0);
+                GameCanvas.itemSprite4.setPosition(points2[0].getX() - GameCanvas.itemSprite4.getWidth(),
+                        points2[0].getY() - 3 * GameCanvas.itemSprite4.getHeight() / 4);
+                GameCanvas.itemSprite4.paint(g2);
+            }
+            if (bodies[i].getSpec().getKind() == 3) {
+                final Body body8 = bodies[i];
+                final int timer = bodies[i].getTimer();
+                final Body body5 = body8;
+                final Graphics g5 = g;
+                final GameScreen gameScreen = level;
+                final Point[] points3 = body5.getPoints();
+                // animation frame taken from the body's timer, wrapped into one cycle
+                int offsetY = timer + 52707178 / (4 * gameScreen.spawnRate);
+                if (offsetY > 105414356) {
+                    offsetY -= 105414356;
+                }
+                // With spawnRate 6 the shift is 52707178 / 24 = 2196132, and each frame spans
+                // 52707178 / 12 = 4392264 of the remainder below 26353589. This gives frames 0 to
+                // 5, and frame 6 only for the last five remainders.
+                final int divisor = (offsetY - offsetY / 26353589 * 26353589) / (52707178 / (2 * gameScreen.spawnRate));
+                GameCanvas.itemSprite5.setFrame(divisor);
+                GameCanvas.itemSprite5.setPosition(points3[0].getX() - GameCanvas.itemSprite5.getWidth(),
+                        points3[0].getY() - (GameCanvas.itemSprite5.getHeight() / 2 + GameCanvas.itemSprite5.getHeight() / 16));
+                GameCanvas.itemSprite5.paint(g5);
+            }
+            if (bodies[i].getSpec().getKind() == 7) {
+                final Body body3 = bodies[i];
+                final Graphics g3 = g;
+                final Point[] points7;
+                // Only single-point bodies get a sprite. The size is shifted right by 12, dividing
+                // it by 4096, before it offsets the sprite.
+                if ((points7 = body3.getPoints()).length == 1) {
+                    final int size7 = body3.getSpec().getSize() >> 12;
+                    g3.setColor(0);
+                    GameCanvas.itemSprite1.setFrame(0);
+                    GameCanvas.itemSprite1.setPosition(body3.getCenter().getX() - GameCanvas.itemSprite1.getWidth() / 2 - size7,
+                            body3.getCenter().getY() - size7 - GameCanvas.itemSprite1.getHeight() / 2 - size7 / 2);
+                    GameCanvas.itemSprite1.paint(g3);
+                }
+            }
+            if (bodies[i].getSpec().getKind() == 8) {
+                final Body body4 = bodies[i];
+                final Graphics g4 = g;
+                final Point[] points8;
+                if ((points8 = body4.getPoints()).length == 1) {
+                    final int size4 = body4.getSpec().getSize() >> 12;
+                    g4.setColor(0);
+                    GameCanvas.itemSprite3.setFrame(0);
+                    GameCanvas.itemSprite3.setPosition(body4.getCenter().getX() - size4, body4.getCenter().getY() - size4);
+                    GameCanvas.itemSprite3.paint(g4);
+                }
+            }
+            if (bodies[i].getSpec().getKind() == 9) {
+                final Body body10 = bodies[i];
+                final Graphics g2 = g;
+                final GameScreen gameScreen2 = level;
+                final Point[] data = body10.getPoints();
+                // Drawn one sprite height above the point, moved down by about a quarter of
+                // itemSprite4's height and up by offset.
+                GameCanvas.itemSprite7.setPosition(data[0].getX() - 3 * GameCanvas.itemSprite7.getWidth() / 4, data[0].getY() - GameCanvas.itemSprite7.getHeight() + GameCanvas.itemSprite4.getHeight() - 3 * GameCanvas.itemSprite4.getHeight() / 4 - GameScreen.offset);
+                GameCanvas.itemSprite7.paint(g2);
+                // Set again on every frame in which a kind 9 body is drawn.
+                GameCanvas.currentLevel = 1;
+                if (data[0].getY() - GameCanvas.itemSprite7.getHeight() - GameScreen.offset <= 0) {
+                    //hit top //win level
+                    GameCanvas.soundOn = false;
+                    // With input pending, the state also switches to playState on every such
+                    // frame.
+                    if (InputController.pendingInput != null) {
+                        gameScreen2.onLowHit();
+                        GameCanvas.currentState = GameCanvas.playState;
+                    } else {
+                        gameScreen2.onLowHit();
+                    }
+                }
+                // The point is reduced by two sprite heights here. For example, point y 400 with
+                // height 40 gives 320, which meets groundY 320.
+                if (data[0].getY() - GameCanvas.itemSprite7.getHeight() - GameScreen.offset - GameCanvas.itemSprite7.getHeight() >= gameScreen2.groundY) {
+                    //hit bottom //lose level
+                    GameCanvas.soundOn = false;
+                    if (InputController.pendingInput != null) {
+                        gameScreen2.onHighHit();
+                        GameCanvas.currentState = GameCanvas.playState;
+                    } else {
+                        gameScreen2.onHighHit();
+                    }
+                }
+            }
+            // Positioned with itemSprite4's width and height, not itemSprite6's.
+            if (bodies[i].getSpec().getKind() == 4) {
+                final Body body5 = bodies[i];
+                final Graphics g5 = g;
+                final Point[] points5 = body5.getPoints();
+                GameCanvas.itemSprite6.setFrame(0);
+                GameCanvas.itemSprite6.setPosition(points5[0].getX() - GameCanvas.itemSprite4.getWidth(), points5[0].getY() - GameCanvas.itemSprite4.getHeight());
+                GameCanvas.itemSprite6.paint(g5);
+            }
+        }
+        graphics.setColor(0);
+    }
+
+    /**
+     * Called on each frame the win edge is met. For 30 calls it shows the clear banner and saves
+     * the unlock. On the 31st it sets confirmExit, hides the banner and restarts the count.
+     */
+    private void onLowHit() {
+        if (this.frameCounter < 30) {
+            GameCanvas.levelClearShown = true;
+            MelnoVio.MainCanvas.level2Unlocked = true;
+            // Stored again on each of the 30 banner frames.
+            MelnoVio.SettingsStore.put("Boolean2", "true");
+            ++this.frameCounter;
+        } else {
+            GameCanvas.confirmExit = true;
+            GameCanvas.levelClearShown = false;
+            this.frameCounter = 0;
+        }
+    }
+
+    /**
+     * Follows the same 30-frame pattern for a loss, ending with levelFailed set.
+     */
+    private void onHighHit() {
+        if (this.frameCounter < 30) {
+            GameCanvas.levelFailShown = true;
+            ++this.frameCounter;
+        } else {
+            GameCanvas.levelFailed = true;
+            GameCanvas.levelFailShown = false;
+            this.frameCounter = 0;
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class JsonArray {
+
+    private Vector items;
+
+    public JsonArray() {
+        this.items = new Vector();
+    }
+
+    /**
+     * Expects the reader to be positioned on the opening bracket. An immediate ']' gives an empty
+     * array.
+     */
+    public JsonArray(final JsonReader parser) throws ParseException {
+        this();
+        parser.current();
+        if (parser.current() == ']') {
+            return;
+        }
+        parser.next();
+        while (true) {
+            // A comma where a value is expected adds null to the list.
+            if (parser.current() == ',') {
+                parser.next();
+                this.items.addElement(null);
+            } else {
+                parser.next();
+                this.items.addElement(parser.readValue());
+            }
+            switch (parser.current()) {
+                case ',':
+                // Semicolons are accepted as separators as well as commas.
+                case ';': {
+                    if (parser.current() == ']') {
+                        return;
+                    }
+                    parser.next();
+                    continue;
+                }
+                case ']': {
+                    return;
+                }
+                default:
+                    throw parser.error("Expected a ',' or ']'");
+            }
+        }
+    }
+
+    private String join(final String s) throws ParseException {
+        final JsonArray jsonArray = this;
+        final int size = jsonArray.items.size();
+        final StringBuffer stringBuffer = new StringBuffer();
+        for (int i = 0; i < size; ++i) {
+            if (i > 0) {
+                stringBuffer.append(s);
+            }
+            stringBuffer.append(JsonFormatter.format(jsonArray.items.elementAt(i)));
+        }
+        return stringBuffer.toString();
+    }
+
+    @Override
+    public final String toString() {
+        try {
+            return '[' + this.join(",") + ']';
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+}
