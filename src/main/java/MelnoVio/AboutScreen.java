@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 public final class AboutScreen  {
     private MainCanvas owner;
 
-    int screenHeight = ScreenSize.height;
-    private int screenWidth = ScreenSize.width;
+    int screenHeight = GameDisplay.screenHeight;
+    private int screenWidth = GameDisplay.screenWidth;
     Font font = Font.getFont(32, 0, 8);
     int selectedItem = 1;
     private int linkCount = 1;
@@ -81,7 +81,7 @@ public final class AboutScreen  {
     }
 
     private void drawBackButton(Graphics g) {
-        g.drawImage(ImageScaler.backImage, screenWidth - ImageScaler.backImage.getWidth(), screenHeight - ImageScaler.backImage.getHeight(), g.TOP | g.LEFT);
+        g.drawImage(ImageScaler.backIcon, screenWidth - ImageScaler.backIcon.getWidth(), screenHeight - ImageScaler.backIcon.getHeight(), g.TOP | g.LEFT);
     }
 
 
@@ -143,8 +143,8 @@ public final class AboutScreen  {
     protected final void handlePointerPressed(int x, int y) {
     	// Together these two rectangles cover the bottom band except the back-button corner, which
     	// the last branch handles.
-    	if((x > 0 && x < screenWidth && y > (screenHeight - MainCanvas.adImage.getHeight()) && y < (screenHeight - ImageScaler.backImage.getHeight()))
-                || (x > 0 && x < screenWidth - ImageScaler.backImage.getWidth() && y > (screenHeight - MainCanvas.adImage.getHeight()) && y < screenHeight)) {
+    	if((x > 0 && x < screenWidth && y > (screenHeight - MainCanvas.adImage.getHeight()) && y < (screenHeight - ImageScaler.backIcon.getHeight()))
+                || (x > 0 && x < screenWidth - ImageScaler.backIcon.getWidth() && y > (screenHeight - MainCanvas.adImage.getHeight()) && y < screenHeight)) {
             handleKeyAction(-5);
             return;
         }else if((y>=screenHeight - MainCanvas.adImage.getHeight() - (font.getHeight() + 5) && y < screenHeight - MainCanvas.adImage.getHeight())){
@@ -157,7 +157,7 @@ public final class AboutScreen  {
             return;
         }
         
-        else if(x > (screenWidth - ImageScaler.backImage.getWidth()) && y > (screenHeight - ImageScaler.backImage.getHeight())) {
+        else if(x > (screenWidth - ImageScaler.backIcon.getWidth()) && y > (screenHeight - ImageScaler.backIcon.getHeight())) {
         	MainCanvas.currentState = MainCanvas.MENU_STATE;
         }
     }

@@ -8,9 +8,9 @@ import unnamed.GameCanvas;
 import unnamed.GameLayer;
 import unnamed.GameLevelTwo;
 import unnamed.GameScreen;
-import unnamed.StageOne;
-import unnamed.StageThree;
-import unnamed.StageTwo;
+import unnamed.GameLevelFive;
+import unnamed.GameLevelFour;
+import unnamed.GameLevelThree;
 
 /**
  * MIDlet entry point. All five level screens are built in the constructor, and every loadLevelN
@@ -27,11 +27,11 @@ public class ApplicationMidlet extends MIDlet  {
     /// this is level 3
     private GameLevelTwo levelTwoCanvas;
     /// this is level 4
-    private StageTwo  levelThreeCanvas;
+    private GameLevelThree  levelThreeCanvas;
     /// this is level 5
-    private StageThree  levelFourCanvas;
+    private GameLevelFour  levelFourCanvas;
      /// this is level 6
-   private StageOne  levelFiveCanvas;
+   private GameLevelFive  levelFiveCanvas;
 
     static String appId="";
     static String appStore = "";
@@ -53,16 +53,16 @@ public class ApplicationMidlet extends MIDlet  {
 
 		 new GameLayer();
          level1reader = new BinaryReader("/demoemini/level4.phy");
-         levelThreeCanvas = new StageTwo(new GameScreen(GameLayer.load(level1reader)));
+         levelThreeCanvas = new GameLevelThree(new GameScreen(GameLayer.load(level1reader)));
 
      	new GameLayer();
         level1reader = new BinaryReader("/demoemini/level5.phy");
-        levelFourCanvas = new StageThree(new GameScreen(GameLayer.load(level1reader)));
+        levelFourCanvas = new GameLevelFour(new GameScreen(GameLayer.load(level1reader)));
 
 
 		 new GameLayer();
 		 level1reader = new BinaryReader("/demoemini/level6.phy");
-        levelFiveCanvas = new StageOne(new GameScreen(GameLayer.load(level1reader)));
+        levelFiveCanvas = new GameLevelFive(new GameScreen(GameLayer.load(level1reader)));
 
 	}
 

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Graphics;
 public final class HowToScreen {
     private MainCanvas owner;
 
-    int screenHeight = ScreenSize.height;
-    private int screenWidth = ScreenSize.width;
+    int screenHeight = GameDisplay.screenHeight;
+    private int screenWidth = GameDisplay.screenWidth;
 private int lineIndex, textY;
 private int scrollOffset = 0;
 private String helpText = "How to use application : !1. Launch application by clicking the app  icon. ! 2. Select Start Game to  begin. ! 3. Remove the hurdles above the snowman to let him  fly ! 4. Beware of balls and heavy slabs.  ";
@@ -63,7 +63,7 @@ g.setFont(font);
     }
 
     private void drawBackButton(Graphics g) {
-        g.drawImage(ImageScaler.backImage, screenWidth - ImageScaler.backImage.getWidth(), screenHeight -ImageScaler.backImage.getHeight(), g.TOP | g.LEFT);
+        g.drawImage(ImageScaler.backIcon, screenWidth - ImageScaler.backIcon.getWidth(), screenHeight -ImageScaler.backIcon.getHeight(), g.TOP | g.LEFT);
     }
 
 
@@ -90,14 +90,14 @@ g.setFont(font);
 
     protected final void handlePointerPressed(int x, int y) {
         // Taps in the top or bottom 50 px band, except the back-button corner, open the ad link.
-        if((x > 0 && x < screenWidth && y > (screenHeight - 50) && y < (screenHeight -ImageScaler.backImage.getHeight()))
-                || (x > 0 && x < screenWidth - ImageScaler.backImage.getWidth() && y > (screenHeight - 50) && y < screenHeight)) {
+        if((x > 0 && x < screenWidth && y > (screenHeight - 50) && y < (screenHeight -ImageScaler.backIcon.getHeight()))
+                || (x > 0 && x < screenWidth - ImageScaler.backIcon.getWidth() && y > (screenHeight - 50) && y < screenHeight)) {
             handleKeyAction(-5);
             return;
         } else if((x > 0 && x < screenWidth) && y > 0 && y < 50) {
             handleKeyAction(-5);
             return;
-        }else if(x > (screenWidth - ImageScaler.backImage.getWidth()) && y > (screenHeight - ImageScaler.backImage.getHeight())) {
+        }else if(x > (screenWidth - ImageScaler.backIcon.getWidth()) && y > (screenHeight - ImageScaler.backIcon.getHeight())) {
         	MainCanvas.currentState = MainCanvas.MENU_STATE;
         }
     }

@@ -129,7 +129,7 @@ public final class Contact {
         contact.bottom = binaryReader.readInt();
         // Only type 5 carries a serialized body as its user data.
         if (contact.type == 5) {
-            contact.userData = Body.read(binaryReader, gameLayer.bodyTable.getBodyList(), pool);
+            contact.userData = Body.read(binaryReader, gameLayer.getShapeTable().getShapes(), pool);
         }
         // Above 1792, extra data follows. It is skipped and, if a pool is given, a pooled object
         // is attached instead.

@@ -22,11 +22,11 @@ import javax.microedition.media.Player;
 public final class GameCanvas extends Canvas implements Runnable {
     private GameScreen levelOne;
     private GameLevelTwo levelTwo;
-    private StageTwo levelThree;
-    private StageThree levelFour;
-    private StageOne levelFive;
-    private int screenHeight = GameDisplay.height;
-    private int screenWidth = GameDisplay.width;
+    private GameLevelThree levelThree;
+    private GameLevelFour levelFour;
+    private GameLevelFive levelFive;
+    private int screenHeight = GameDisplay.screenHeight;
+    private int screenWidth = GameDisplay.screenWidth;
     /**
      * Instance initializers run before the constructor body, so this reads topInset before the
      * constructor below assigns it. On the first instance topInset is still 0; for example, a 320
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void initMusic() {
         try {
-            music = Manager.createPlayer(getClass().getResourceAsStream("/Sound/bgTrack.mid"), "audio/mid");
+            music = Manager.createPlayer(getClass().getResourceAsStream("/Sound/bgTrack.mid"), "audio/midi");
         } catch (IOException e) {
             e.printStackTrace();
         } catch (MediaException e2) {
@@ -537,6 +537,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (MediaException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Asks for a repaint of this canvas; nothing is drawn while it is not shown.
+     */
+    public final void refresh() {
+        repaint();
     }
 
     protected final void paint(Graphics gc) {
@@ -593,7 +600,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
         }
         
-        gc.drawImage(ImageScaler.cornerImage, screenWidth - ImageScaler.cornerImage.getWidth(), screenHeight - ImageScaler.cornerImage.getHeight(), 20);
+        gc.drawImage(ImageScaler.backIcon, screenWidth - ImageScaler.backIcon.getWidth(), screenHeight - ImageScaler.backIcon.getHeight(), 20);
     }
 
     private void drawLevel(Graphics gc) {
@@ -657,13 +664,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameLevelTwo.score += 2;
             }
             if (currentLevel == 3 && !levelFailed) {
-                StageTwo.score += 2;
+                GameLevelThree.score += 2;
             }
             if (currentLevel == 4) {
-                StageThree.score += 2;
+                GameLevelFour.score += 2;
             }
             if (currentLevel == 5) {
-                StageOne.score += 2;
+                GameLevelFive.score += 2;
             }
         }
         if (hintVisible && currentState != STATE_PLAY) {
@@ -802,17 +809,17 @@ public final class GameCanvas extends Canvas implements Runnable {
         levelTwo = level1;
     }
 
-    public final void setLevelThree(StageTwo level2) {
+    public final void setLevelThree(GameLevelThree level2) {
         stopped = false;
         levelThree = level2;
     }
 
-    public final void setLevelFour(StageThree level2) {
+    public final void setLevelFour(GameLevelFour level2) {
         stopped = false;
         levelFour = level2;
     }
 
-    public final void setLevelFive(StageOne level2) {
+    public final void setLevelFive(GameLevelFive level2) {
         stopped = false;
         levelFive = level2;
     }
@@ -927,7 +934,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void pointerPressed(int x, int y) {
         if (currentState == STATE_MENU) {
             // outside the bottom banner area
-            if ((y <= screenHeight - MainCanvas.adImage.getHeight() || y >= screenHeight - ImageScaler.cornerImage.getHeight()) && (x >= screenWidth - ImageScaler.cornerImage.getWidth() || y <= screenHeight - MainCanvas.adImage.getHeight())) {
+            if ((y <= screenHeight - MainCanvas.adImage.getHeight() || y >= screenHeight - ImageScaler.backIcon.getHeight()) && (x >= screenWidth - ImageScaler.backIcon.getWidth() || y <= screenHeight - MainCanvas.adImage.getHeight())) {
                 if (y <= screenHeight - MainCanvas.adImage.getHeight() || x <= screenWidth - 50) {
                     // Any tap in the play area moves the selection back to home, which removes the
                     // banner highlight drawn in paint.
@@ -946,8 +953,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else if (tutorialStep >= 5) {
                         // returnToMenu and startLevel clear confirmExit and levelFailed. The
                         // per-level confirmExit and levelFailed handling further down therefore
-                        // only sees taps that missed these areas.
-                        if (confirmExit && x > 0 && x < screenWidth && y > 0 && y < (screenHeight - 50) + topInset) {
+                        // only sees taps that missed these areas. The clear prompt goes back to
+                        // the menu from its left half only, as the fail prompt does, so that a tap
+                        // in its right half reaches the per-level next-level handling below.
+                        if (confirmExit && x > 0 && x < (screenWidth / 2) - 1 && y > 0 && y < (screenHeight - 50) + topInset) {
                             returnToMenu();
                         }
                         if(levelFailed){
@@ -960,7 +969,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 startLevel();
                             }
                         }
-                        if ((y > screenHeight - MainCanvas.adImage.getHeight() && y < screenHeight - ImageScaler.cornerImage.getHeight()) || (x < screenWidth - ImageScaler.cornerImage.getWidth() && y > screenHeight - MainCanvas.adImage.getHeight())) {
+                        if ((y > screenHeight - MainCanvas.adImage.getHeight() && y < screenHeight - ImageScaler.backIcon.getHeight()) || (x < screenWidth - ImageScaler.backIcon.getWidth() && y > screenHeight - MainCanvas.adImage.getHeight())) {
                             selectedIndex = homeIndex + 1;
                             keyPressed(-5);
                             soundOn = false;
@@ -1006,17 +1015,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // extend one image width and height each way. Levels 3 to
                                         // 5 instead use a box that runs from the transform to the
                                         // transform plus the image size.
-                                        if (bodies[i].getShape().getType() == 1 && itemSprite12.isVisible() && x > bodies[i].getTransform().getX() - itemImage12.getWidth() && x < bodies[i].getTransform().getX() + itemImage12.getWidth() && y > bodies[i].getTransform().getY() - itemImage12.getHeight() && y < bodies[i].getTransform().getY() + itemImage12.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 1 && itemSprite12.isVisible() && x > bodies[i].getTransform().getX() - itemImage12.getWidth() && x < bodies[i].getTransform().getX() + itemImage12.getWidth() && y > bodies[i].getTransform().getY() - itemImage12.getHeight() && y < bodies[i].getTransform().getY() + itemImage12.getHeight()) {
                                             itemSprite12.setVisible(false);
                                             bodies[i].setStopped(false);
                                             levelTwo.bonusCollected = true;
                                         }
-                                        if (bodies[i].getShape().getType() == 7 && itemSprite15.isVisible() && x > bodies[i].getTransform().getX() - itemImage15.getWidth() && x < bodies[i].getTransform().getX() + itemImage15.getWidth() && y > bodies[i].getTransform().getY() - itemImage15.getHeight() && y < bodies[i].getTransform().getY() + itemImage15.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 7 && itemSprite15.isVisible() && x > bodies[i].getTransform().getX() - itemImage15.getWidth() && x < bodies[i].getTransform().getX() + itemImage15.getWidth() && y > bodies[i].getTransform().getY() - itemImage15.getHeight() && y < bodies[i].getTransform().getY() + itemImage15.getHeight()) {
                                             itemSprite15.setVisible(false);
                                             bodies[i].setStopped(false);
                                             levelTwo.bonusCollected = true;
                                         }
-                                        if (bodies[i].getShape().getType() == 3 && itemSprite14.isVisible() && x > bodies[i].getTransform().getX() - itemImage14.getWidth() && x < bodies[i].getTransform().getX() + itemImage14.getWidth() && y > bodies[i].getTransform().getY() - itemImage14.getHeight() && y < bodies[i].getTransform().getY() + itemImage14.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 3 && itemSprite14.isVisible() && x > bodies[i].getTransform().getX() - itemImage14.getWidth() && x < bodies[i].getTransform().getX() + itemImage14.getWidth() && y > bodies[i].getTransform().getY() - itemImage14.getHeight() && y < bodies[i].getTransform().getY() + itemImage14.getHeight()) {
                                             itemSprite14.setVisible(false);
                                             bodies[i].setStopped(false);
                                             bonusPending = true;
@@ -1061,15 +1070,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     int toucle = levelThree.getBodyCount();
                                     Body[] bodies = levelThree.getBodies();
                                     for (int i = 0; i < toucle; i++) {
-                                        if (bodies[i].getShape().getType() == 2 && itemSprite18.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage18.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage18.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 2 && itemSprite18.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage18.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage18.getHeight()) {
                                             itemSprite18.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                             bodies[1].setActive(true);
                                         }
-                                        if (bodies[i].getShape().getType() == 0 && itemSprite16.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage16.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage16.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 0 && itemSprite16.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage16.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage16.getHeight()) {
                                             itemSprite16.setVisible(false);
                                             bodies[i].setStopped(stopped);
-                                            if (bodies[i].getShape().getType() == 2) {
+                                            if (bodies[i].getShape().getId() == 2) {
                                                 bodies[i].setActive(true);
                                                 bodies[i].setStopped(true);
                                             }
@@ -1077,7 +1086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             bodies[1].setActive(true);
                                             bonusPending = true;
                                         }
-                                        if (bodies[i].getShape().getType() == 3 && itemSprite17.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage17.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage17.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 3 && itemSprite17.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage17.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage17.getHeight()) {
                                             bodies[i].setStopped(stopped);
                                             itemSprite17.setVisible(false);
                                         }
@@ -1115,37 +1124,37 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     int toucle = levelFour.getBodyCount();
                                     Body[] bodies = levelFour.getBodies();
                                     for (int i = 0; i < toucle; i++) {
-                                        if (bodies[i].getShape().getType() == 0 && itemSprite25.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage25.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage25.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 0 && itemSprite25.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage25.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage25.getHeight()) {
                                             itemSprite25.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                             bodies[8].setStopped(stopped);
                                             bonusPending = true;
                                         }
-                                        if (bodies[i].getShape().getType() == 5 && itemSprite26.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage26.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage26.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 5 && itemSprite26.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage26.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage26.getHeight()) {
                                             itemSprite26.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
-                                        if (bodies[i].getShape().getType() == 1 && itemSprite21.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage26.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage26.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 1 && itemSprite21.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage26.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage26.getHeight()) {
                                             itemSprite21.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
-                                        if (bodies[i].getShape().getType() == 2 && itemSprite19.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage19.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage19.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 2 && itemSprite19.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage19.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage19.getHeight()) {
                                             itemSprite19.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
-                                        if (bodies[i].getShape().getType() == 3 && itemSprite24.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage24.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage24.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 3 && itemSprite24.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage24.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage24.getHeight()) {
                                             itemSprite24.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
-                                        if (bodies[i].getShape().getType() == 4 && itemSprite23.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage23.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage23.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 4 && itemSprite23.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage23.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage23.getHeight()) {
                                             itemSprite23.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
-                                        if (bodies[i].getShape().getType() == 6 && itemSprite22.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage22.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage22.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 6 && itemSprite22.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage22.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage22.getHeight()) {
                                             itemSprite22.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
-                                        if (bodies[i].getShape().getType() == 7 && itemSprite20.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage20.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage20.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 7 && itemSprite20.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage20.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage20.getHeight()) {
                                             itemSprite20.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
@@ -1171,22 +1180,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     int toucle = levelFive.getBodyCount();
                                     Body[] bodies = levelFive.getBodies();
                                     for (int i = 0; i < toucle; i++) {
-                                        if (bodies[i].getShape().getType() == 2 && itemSprite28.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage28.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage28.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 2 && itemSprite28.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage28.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage28.getHeight()) {
                                             itemSprite28.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                             
                                         }
-                                        if (bodies[i].getShape().getType() == 4 && itemSprite29.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage29.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage29.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 4 && itemSprite29.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage29.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage29.getHeight()) {
                                             itemSprite29.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                             bodies[1].setActive(true);
                                         }
-                                        if (bodies[i].getShape().getType() == 5 && itemSprite30.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage30.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage30.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 5 && itemSprite30.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage30.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage30.getHeight()) {
                                             itemSprite30.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                             bodies[10].setActive(true);
                                         }
-                                        if (bodies[i].getShape().getType() == 0 && itemSprite27.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage30.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage30.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 0 && itemSprite27.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage30.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage30.getHeight()) {
                                             itemSprite27.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                             bonusPending = true;

@@ -69,7 +69,7 @@ public final class GameLevelFive extends GameLayer{
 
         Graphics g = graphics;
         int numBodies = getBodyCount();
-        GameObject[] body = getBodies();
+        Body[] body = getBodies();
 
         // Anchor 20 is TOP|LEFT, so the background's top-left corner sits at the origin.
         g.drawImage(GameCanvas.backgroundFour, 0, 0, 20);
@@ -249,7 +249,7 @@ public final class GameLevelFive extends GameLayer{
 
         if (timer < 30) {
             GameCanvas.levelClearShown = true;
-            MelnoVio.mainCanvas.level2Unlocked = true;
+            MelnoVio.MainCanvas.level2Unlocked = true;
             timer++;
         } else {
             GameCanvas.confirmExit = true;

@@ -49,7 +49,7 @@ public final class GameLevelFour extends GameLayer{
 
         Graphics g = graphics;
         int numBodies = getBodyCount();
-        GameObject[] body = getBodies();
+        Body[] body = getBodies();
 
         g.drawImage(GameCanvas.backgroundFour, 0, 0, 20);
 
@@ -215,8 +215,8 @@ public final class GameLevelFour extends GameLayer{
 
         if (timer < 30) {
             GameCanvas.levelClearShown = true;
-            MelnoVio.mainCanvas.level5Unlocked = true;
-            MelnoVio.settings.put("Boolean5", "true");
+            MelnoVio.MainCanvas.level5Unlocked = true;
+            MelnoVio.SettingsStore.put("Boolean5", "true");
             timer++;
         } else {
             GameCanvas.confirmExit = true;

@@ -52,7 +52,7 @@ public final class GameLevelThree extends GameLayer{
 
         Graphics g = graphics;
         int numBodies = getBodyCount();
-        GameObject[] body = getBodies();
+        Body[] body = getBodies();
 
         g.drawImage(GameCanvas.backgroundThree, 0, 0, 20);
 
@@ -161,8 +161,8 @@ public final class GameLevelThree extends GameLayer{
 
         if (timer < 30) {
             GameCanvas.levelClearShown = true;
-            MelnoVio.mainCanvas.level4Unlocked = true;
-            MelnoVio.settings.put("Boolean4", "true");
+            MelnoVio.MainCanvas.level4Unlocked = true;
+            MelnoVio.SettingsStore.put("Boolean4", "true");
             timer++;
         } else {
             GameCanvas.confirmExit = true;

@@ -60,22 +60,22 @@ public final class GameScreen extends GameLayer {
         g.drawImage(GameCanvas.backgroundOne, 0, 0, 0x14);
         // Bodies are drawn in array order, so a later body's sprite covers an earlier one.
         for (int i = 0; i < count; ++i) {
-            if (bodies[i].getSpec().getKind() == 2) {
+            if (bodies[i].getShape().getId() == 2) {
                 final Body body2 = bodies[i];
                 final Graphics g2 = g;
-                final Point[] points2 = body2.getPoints();
+                final Point[] points2 = body2.getVertices();
                 GameCanvas.itemSprite4.setFrame(0);
                 GameCanvas.itemSprite4.setPosition(points2[0].getX() - GameCanvas.itemSprite4.getWidth(),
                         points2[0].getY() - 3 * GameCanvas.itemSprite4.getHeight() / 4);
                 GameCanvas.itemSprite4.paint(g2);
             }
-            if (bodies[i].getSpec().getKind() == 3) {
+            if (bodies[i].getShape().getId() == 3) {
                 final Body body8 = bodies[i];
                 final int timer = bodies[i].getTimer();
                 final Body body5 = body8;
                 final Graphics g5 = g;
                 final GameScreen gameScreen = level;
-                final Point[] points3 = body5.getPoints();
+                final Point[] points3 = body5.getVertices();
                 // animation frame taken from the body's timer, wrapped into one cycle
                 int offsetY = timer + 52707178 / (4 * gameScreen.spawnRate);
                 if (offsetY > 105414356) {
@@ -90,38 +90,38 @@ public final class GameScreen extends GameLayer {
                         points3[0].getY() - (GameCanvas.itemSprite5.getHeight() / 2 + GameCanvas.itemSprite5.getHeight() / 16));
                 GameCanvas.itemSprite5.paint(g5);
             }
-            if (bodies[i].getSpec().getKind() == 7) {
+            if (bodies[i].getShape().getId() == 7) {
                 final Body body3 = bodies[i];
                 final Graphics g3 = g;
                 final Point[] points7;
                 // Only single-point bodies get a sprite. The size is shifted right by 12, dividing
                 // it by 4096, before it offsets the sprite.
-                if ((points7 = body3.getPoints()).length == 1) {
-                    final int size7 = body3.getSpec().getSize() >> 12;
+                if ((points7 = body3.getVertices()).length == 1) {
+                    final int size7 = body3.getShape().getBoundingRadius() >> 12;
                     g3.setColor(0);
                     GameCanvas.itemSprite1.setFrame(0);
-                    GameCanvas.itemSprite1.setPosition(body3.getCenter().getX() - GameCanvas.itemSprite1.getWidth() / 2 - size7,
-                            body3.getCenter().getY() - size7 - GameCanvas.itemSprite1.getHeight() / 2 - size7 / 2);
+                    GameCanvas.itemSprite1.setPosition(body3.getPosition().getX() - GameCanvas.itemSprite1.getWidth() / 2 - size7,
+                            body3.getPosition().getY() - size7 - GameCanvas.itemSprite1.getHeight() / 2 - size7 / 2);
                     GameCanvas.itemSprite1.paint(g3);
                 }
             }
-            if (bodies[i].getSpec().getKind() == 8) {
+            if (bodies[i].getShape().getId() == 8) {
                 final Body body4 = bodies[i];
                 final Graphics g4 = g;
                 final Point[] points8;
-                if ((points8 = body4.getPoints()).length == 1) {
-                    final int size4 = body4.getSpec().getSize() >> 12;
+                if ((points8 = body4.getVertices()).length == 1) {
+                    final int size4 = body4.getShape().getBoundingRadius() >> 12;
                     g4.setColor(0);
                     GameCanvas.itemSprite3.setFrame(0);
-                    GameCanvas.itemSprite3.setPosition(body4.getCenter().getX() - size4, body4.getCenter().getY() - size4);
+                    GameCanvas.itemSprite3.setPosition(body4.getPosition().getX() - size4, body4.getPosition().getY() - size4);
                     GameCanvas.itemSprite3.paint(g4);
                 }
             }
-            if (bodies[i].getSpec().getKind() == 9) {
+            if (bodies[i].getShape().getId() == 9) {
                 final Body body10 = bodies[i];
                 final Graphics g2 = g;
                 final GameScreen gameScreen2 = level;
-                final Point[] data = body10.getPoints();
+                final Point[] data = body10.getVertices();
                 // Drawn one sprite height above the point, moved down by about a quarter of
                 // itemSprite4's height and up by offset.
                 GameCanvas.itemSprite7.setPosition(data[0].getX() - 3 * GameCanvas.itemSprite7.getWidth() / 4, data[0].getY() - GameCanvas.itemSprite7.getHeight() + GameCanvas.itemSprite4.getHeight() - 3 * GameCanvas.itemSprite4.getHeight() / 4 - GameScreen.offset);
@@ -131,11 +131,11 @@ public final class GameScreen extends GameLayer {
                 if (data[0].getY() - GameCanvas.itemSprite7.getHeight() - GameScreen.offset <= 0) {
                     //hit top //win level
                     GameCanvas.soundOn = false;
-                    // With input pending, the state also switches to playState on every such
+                    // With input pending, the state also switches to STATE_PLAY on every such
                     // frame.
-                    if (InputController.pendingInput != null) {
+                    if (Display2.display != null) {
                         gameScreen2.onLowHit();
-                        GameCanvas.currentState = GameCanvas.playState;
+                        GameCanvas.currentState = GameCanvas.STATE_PLAY;
                     } else {
                         gameScreen2.onLowHit();
                     }
@@ -145,19 +145,19 @@ public final class GameScreen extends GameLayer {
                 if (data[0].getY() - GameCanvas.itemSprite7.getHeight() - GameScreen.offset - GameCanvas.itemSprite7.getHeight() >= gameScreen2.groundY) {
                     //hit bottom //lose level
                     GameCanvas.soundOn = false;
-                    if (InputController.pendingInput != null) {
+                    if (Display2.display != null) {
                         gameScreen2.onHighHit();
-                        GameCanvas.currentState = GameCanvas.playState;
+                        GameCanvas.currentState = GameCanvas.STATE_PLAY;
                     } else {
                         gameScreen2.onHighHit();
                     }
                 }
             }
             // Positioned with itemSprite4's width and height, not itemSprite6's.
-            if (bodies[i].getSpec().getKind() == 4) {
+            if (bodies[i].getShape().getId() == 4) {
                 final Body body5 = bodies[i];
                 final Graphics g5 = g;
-                final Point[] points5 = body5.getPoints();
+                final Point[] points5 = body5.getVertices();
                 GameCanvas.itemSprite6.setFrame(0);
                 GameCanvas.itemSprite6.setPosition(points5[0].getX() - GameCanvas.itemSprite4.getWidth(), points5[0].getY() - GameCanvas.itemSprite4.getHeight());
                 GameCanvas.itemSprite6.paint(g5);

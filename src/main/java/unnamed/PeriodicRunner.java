@@ -2,11 +2,11 @@ package unnamed;
 
 final class PeriodicRunner implements Runnable {
 
-    private final InputController owner;
+    private final Display2 owner;
 
-    PeriodicRunner(final InputController aInputController) {
+    PeriodicRunner(final Display2 aDisplay2) {
         super();
-        this.owner = aInputController;
+        this.owner = aDisplay2;
     }
 
     /**

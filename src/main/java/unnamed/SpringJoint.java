@@ -138,7 +138,7 @@ public final class SpringJoint implements Joint {
         if (this.stiffness <= 0 && this.effectiveMass != 0L) {
             // The last term feeds back a quarter of the length error scaled by timeStep. For
             // example, an error of 40 with timeStep 4096 adds 10.
-            final int impulse = -(int) ((((long) this.bodyA.velocity.x * this.separation.x + (long) this.bodyA.velocity.y * this.separation.y >> 12) - (this.bodyA.inverseInertia * this.angularVelA >> 24) - ((long) this.bodyB.velocity.x * this.separation.x + (long) this.bodyB.velocity.y * this.separation.y >> 12) + (this.bodyB.inverseInertia * this.angularVelB >> 24) + ((1024L * (this.restLength - this.currentLength) >> 12) * timeStep >> 12) << 24) / this.effectiveMass);
+            final int impulse = -(int) ((((long) this.bodyA.velocity.x * this.separation.x + (long) this.bodyA.velocity.y * this.separation.y >> 12) - (this.bodyA.angularVelocity * this.angularVelA >> 24) - ((long) this.bodyB.velocity.x * this.separation.x + (long) this.bodyB.velocity.y * this.separation.y >> 12) + (this.bodyB.angularVelocity * this.angularVelB >> 24) + ((1024L * (this.restLength - this.currentLength) >> 12) * timeStep >> 12) << 24) / this.effectiveMass);
             final Point scratchA = SpringJoint.scratchA;
             final Point separation = this.separation;
             final Point point = scratchA;
