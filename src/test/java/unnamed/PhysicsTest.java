@@ -155,14 +155,11 @@ public class PhysicsTest {
     @Test
     public void aQueryReportsCrossingsOnly() throws Exception {
         final LevelWriter w = new LevelWriter();
+        w.segment(0, 250, 240, 250, LevelWriter.UPPER);
         w.segment(0, 200, 240, 200, LevelWriter.UPPER);
         final GameLayer world = load(w, "query.phy");
-        final Point[] hits = new Point[3];
-        final ContactQuery query = new ContactQuery(3) {
-            void report(final Point hit, final int index) {
-                hits[index] = hit;
-            }
-        };
+        final ContactQuery query = new ContactQuery(3);
+        final Point[] hits = query.hits;
         final int[][] paths = { { 50, 100, 60, 300, 1 }, { 100, 100, 100, 150, 1 }, { 150, 100, 150, 300, 0 } };
         for (int i = 0; i < 3; ++i) {
             query.limitA[i] = paths[i][0] << 12;
@@ -174,7 +171,7 @@ public class PhysicsTest {
         world.getContacts().query(query);
         assertNotNull(hits[0]);
         assertEquals(55 << 12, hits[0].x);
-        assertEquals(200 << 12, hits[0].y);
+        assertEquals("the crossing nearest the start", 200 << 12, hits[0].y);
         assertNull("a path that stops short", hits[1]);
         assertNull("a path without weight", hits[2]);
     }
