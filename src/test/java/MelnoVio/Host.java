@@ -1,11 +1,17 @@
 package MelnoVio;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+import unnamed.GameCanvas;
 
 /**
  * Starts the MIDlet from its own start in MicroEmulator's headless host as a 240x320 device, once
@@ -15,11 +21,22 @@ public final class Host {
 
     private static ApplicationMidlet midlet;
 
+    /** The URLs the MIDlet asked the device to open (the headless host reports each as a message). */
+    public static final Vector asked = new Vector();
+
     private Host() {
     }
 
     public static synchronized ApplicationMidlet start() throws InterruptedException {
         if (midlet == null) {
+            Message.addListener(new MessageListener() {
+                public void showMessage(int level, String title, String text, Throwable t) {
+                    String prefix = "following URL: ";
+                    if (text.indexOf(prefix) >= 0) {
+                        asked.addElement(text.substring(text.indexOf(prefix) + prefix.length()));
+                    }
+                }
+            });
             Headless.main(new String[] { "--resizableDevice", "240", "320", "--appclassloader", "system",
                     "MelnoVio.ApplicationMidlet" });
             for (int i = 0; i < 200 && current() == null; i++) {
@@ -49,6 +66,20 @@ public final class Host {
         display().pointerPressed(x, y);
         display().pointerReleased(x, y);
         Thread.sleep(100);
+    }
+
+    /**
+     * From the start menu, opens the level list, then the level whose row is at rowY, and taps
+     * through the first time's tutorial pages.
+     */
+    public static boolean openLevel(int rowY) throws InterruptedException {
+        tap(120, 65);
+        tap(60, rowY);
+        boolean shown = waitFor(GameCanvas.class, 5000);
+        for (int page = 1; page <= 3; page++) {
+            tap(120, 150);
+        }
+        return shown;
     }
 
     /** Waits up to the given time for the displayable of the given class to be shown. */

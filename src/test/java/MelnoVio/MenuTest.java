@@ -3,15 +3,11 @@ package MelnoVio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /** The start menu and the screens behind it. Rows sit at y = 50 + 32 * (row - 1), 30 px tall. */
 public class MenuTest {
@@ -20,19 +16,8 @@ public class MenuTest {
     private static final int DISCLAIMER = 4, HELP = 2, ABOUT = 3;
     private static final String STUDIO = "http://www.studio.example/";
 
-    /** The URLs the MIDlet asked the device to open (the headless host reports each as a message). */
-    private static final Vector asked = new Vector();
-
     @BeforeClass
     public static void start() throws Exception {
-        Message.addListener(new MessageListener() {
-            public void showMessage(int level, String title, String text, Throwable t) {
-                String prefix = "following URL: ";
-                if (text.indexOf(prefix) >= 0) {
-                    asked.addElement(text.substring(text.indexOf(prefix) + prefix.length()));
-                }
-            }
-        });
         Host.start();
         assertTrue(Host.waitFor(MainCanvas.class, 10000));
     }
@@ -40,7 +25,7 @@ public class MenuTest {
     @Before
     public void backToMenu() {
         MainCanvas.currentState = MainCanvas.MENU_STATE;
-        asked.removeAllElements();
+        Host.asked.removeAllElements();
     }
 
     private static void tapRow(int row) throws InterruptedException {
@@ -49,10 +34,10 @@ public class MenuTest {
 
     /** Waits for the n-th asked URL (from 0) and returns it. */
     private static String askedUrl(int n) throws InterruptedException {
-        for (int i = 0; i < 40 && asked.size() <= n; i++) {
+        for (int i = 0; i < 40 && Host.asked.size() <= n; i++) {
             Thread.sleep(50);
         }
-        return (String) asked.elementAt(n);
+        return (String) Host.asked.elementAt(n);
     }
 
     private static int[] shot() {

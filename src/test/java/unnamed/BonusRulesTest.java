@@ -38,12 +38,7 @@ public class BonusRulesTest {
         assertTrue(Host.waitFor(MainCanvas.class, 10000));
         // as the saved "Boolean2".."Boolean5" do when the menu is made
         MainCanvas.level2Unlocked = MainCanvas.level4Unlocked = MainCanvas.level5Unlocked = true;
-        Host.tap(120, 65);
-        Host.tap(60, 97);
-        assertTrue(Host.waitFor(GameCanvas.class, 5000));
-        for (int page = 1; page <= 3; page++) {
-            Host.tap(120, 150);
-        }
+        assertTrue(Host.openLevel(97));
         Thread.sleep(3000);
         Host.tap(120, 65);  // plank 1, before the block
         assertTrue(GameCanvas.bonusPending);

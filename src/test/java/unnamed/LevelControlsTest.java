@@ -5,21 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.LevelsTest.until;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 import MelnoVio.Host;
 import MelnoVio.MainCanvas;
 
 public class LevelControlsTest {
-
-    /** The URLs the MIDlet asked the device to open (the headless host reports each as a message). */
-    private static final Vector asked = new Vector();
 
     /** The colour at (x, y) of the level as the canvas paints it. */
     private static int pixel(int x, int y) {
@@ -37,21 +30,9 @@ public class LevelControlsTest {
      */
     @Test
     public void soundPauseBannerAndKeys() throws Exception {
-        Message.addListener(new MessageListener() {
-            public void showMessage(int level, String title, String text, Throwable t) {
-                if (text.indexOf("following URL: ") >= 0) {
-                    asked.addElement(text);
-                }
-            }
-        });
         Host.start();
         assertTrue(Host.waitFor(MainCanvas.class, 10000));
-        Host.tap(120, 65);
-        Host.tap(60, 65);
-        assertTrue(Host.waitFor(GameCanvas.class, 5000));
-        for (int page = 1; page <= 3; page++) {
-            Host.tap(120, 150);
-        }
+        assertTrue(Host.openLevel(65));
         Thread.sleep(3000);
 
         Host.tap(220, 10);
@@ -69,8 +50,8 @@ public class LevelControlsTest {
         assertFalse(GameCanvas.bonusPending);
         Host.key(-2);
         Host.key(-5);
-        assertTrue(until(() -> asked.size() > 0, 2000));
-        assertTrue(asked.elementAt(0).toString().endsWith(MainCanvas.adLink));
+        assertTrue(until(() -> Host.asked.size() > 0, 2000));
+        assertEquals(MainCanvas.adLink, Host.asked.elementAt(0));
         Host.key(-1);
         assertTrue(pause[0] != pixel(120, 90));
         Host.tap(205, 250);

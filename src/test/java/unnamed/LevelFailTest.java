@@ -21,12 +21,7 @@ public class LevelFailTest {
     public void failedTriesRetryOrGoBackToTheList() throws Exception {
         Host.start();
         assertTrue(Host.waitFor(MainCanvas.class, 10000));
-        Host.tap(120, 65);
-        Host.tap(60, 65);
-        assertTrue(Host.waitFor(GameCanvas.class, 5000));
-        for (int page = 1; page <= 3; page++) {
-            Host.tap(120, 150);
-        }
+        assertTrue(Host.openLevel(65));
         Thread.sleep(10000);
         assertFalse("not before 10 s", GameCanvas.levelFailShown);
         assertTrue("fail banner", until(() -> GameCanvas.levelFailShown, 20000));
