@@ -46,11 +46,14 @@ public class LevelsTest {
         return at;
     }
 
-    /** The clear banner, the saved unlock (null for none), then the prompt. */
+    /**
+     * The clear banner, the saved unlock (null for none), then the prompt. The frame thread saves
+     * the unlock just after it shows the banner, so the store is read until it holds it.
+     */
     static void cleared(String unlock) throws InterruptedException {
         assertTrue("clear banner", until(() -> GameCanvas.levelClearShown, 15000));
         if (unlock != null) {
-            assertEquals("true", SettingsStore.load(unlock));
+            assertTrue("unlock saved", until(() -> "true".equals(SettingsStore.load(unlock)), 5000));
         }
         assertTrue("prompt", until(() -> GameCanvas.confirmExit, 5000));
     }
