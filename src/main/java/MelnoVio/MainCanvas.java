@@ -702,15 +702,19 @@ public final class MainCanvas extends Canvas implements AdListener {
 				selectedMenu = menuCount + 1;
 			} else {
 				// Row from tap height. On a 320 px screen, y = 100 gives (100 - 50) / 32 + 1 = 2.
-				// A result above menuCount + 1 matches no action.
+				// Below the last row, above the bottom ad, no row is hit and nothing is selected.
 				selectedMenu = ((clickY - (topBarHeight - offsetY)) / (itemHeight + itemGap)) + 1;
+				if (selectedMenu > menuCount) {
+					selectedMenu = -1;
+				}
 				System.out.println("selectedMenu = " + selectedMenu);
 			}
 			// A tap both selects and activates, by sending the select key through keyPressed.
 			keyPressed(-5);
 
 		} else if (currentState == LEVEL_STATE) {
-			if (currentState == MENU_STATE) {
+			// A tap on an ad strip or the back icon only selects here; the release acts on it.
+			if (clickY < topBarHeight - offsetY || clickY >= screenHeight - topBarHeight) {
 				if (clickY < topBarHeight - offsetY) {
 					System.out.println("Top of Cunrrner ADS");
 					selectedMenu = 0;
@@ -730,9 +734,12 @@ public final class MainCanvas extends Canvas implements AdListener {
 
 				// Same row formula as the main menu. The level then opens only if it is unlocked.
 				selectedMenu = ((clickY - (topBarHeight - offsetY)) / (itemHeight + itemGap)) + 1;
+				if (selectedMenu > menuCount) {
+					selectedMenu = -1;
+				}
 				System.out.println("selectedMenu of Cunrrner= " + selectedMenu);
+				handleMenuKey(-5);
 			}
-			handleMenuKey(-5);
 		} else if (currentState == ABOUT_STATE) {
 			if (clickY < 50) {
 				System.out.println("Top ADS");
@@ -800,9 +807,7 @@ public final class MainCanvas extends Canvas implements AdListener {
 				} else if (clickX > 0
 						&& clickX < this.screenWidth
 								- ImageScaler.backIcon.getWidth()
-						&& clickY > this.screenHeight - 50
-						&& clickY < this.screenHeight
-								- ImageScaler.backIcon.getHeight()) {
+						&& clickY > this.screenHeight - 50) {
 					openAdLink();
 				} else if (clickX > 0 && clickX < screenWidth && clickY > 0
 						&& clickY < 50) {

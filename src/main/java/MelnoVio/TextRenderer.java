@@ -24,8 +24,8 @@ public final class TextRenderer {
 		fontSprite = new Sprite(fontImage, 6, 8);
 	}
 	/**
-	 * A glyph's frame number is its position here. A character not listed gives -1, which setFrame
-	 * rejects. For duplicated characters, indexOf returns only the first frame.
+	 * A glyph's frame number is its position here. A character not listed gives -1 and is left
+	 * blank. For duplicated characters, indexOf returns only the first frame.
 	 */
 	private String charset = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz~!#$%^*()~_+-\\|{}[]:;\"\"<>&,./?=@ 0123456789'";
 	private int textX, textY;
@@ -35,12 +35,15 @@ public final class TextRenderer {
 		int textLength = text.length();
 
 		// the text is always centred on (x, y); the anchor arguments are not used
-		textY = y + (8 / 2);
+		textY = y - (8 / 2);
 		// For example, 10 characters at x = 120 start at 120 - 30 = 90, with each glyph 6 px wide.
 		textX = x - (6 * textLength) / 2;
 
 		for (int i = 0; i < text.length(); i++) {
 			int chrIndex = charset.indexOf(text.charAt(i));
+			if (chrIndex < 0) {
+				continue;
+			}
 
 			fontSprite.setRefPixelPosition(textX + (i * 6), textY);
 			fontSprite.setFrame(chrIndex);

@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean confirmExit = false;
     public static boolean levelFailed = false;
 
-    private Thread gameThread;
+    private volatile Thread gameThread;
     public static Image backgroundOne;
     public static Image backgroundTwo;
     public static Image backgroundThree;
@@ -515,6 +515,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (MediaException e2) {
             e2.printStackTrace();
         }
+        // Without a player the game runs silent.
+        if (music == null) {
+            return;
+        }
         // A loop count of -1 makes the player repeat the track without end.
         music.setLoopCount(-1);
         try {
@@ -533,7 +537,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void stopMusic() {
         try {
-            music.stop();
+            if (music != null) {
+                music.stop();
+            }
         } catch (MediaException e) {
             e.printStackTrace();
         }
@@ -609,7 +615,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (soundOn) {
             if (currentState == STATE_MENU) {
                 try {
-                    music.start();
+                    if (music != null) {
+                        music.start();
+                    }
                 } catch (MediaException e) {
                     e.printStackTrace();
                 }
@@ -825,7 +833,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * A new frame thread starts each time the canvas is shown, and hideNotify does not stop it.
+     * A new frame thread starts each time the canvas is shown, and hideNotify does not stop it. The
+     * thread before it ends at its next frame, so one thread drives the level.
      */
     protected final void showNotify() {
         gameThread = new Thread(this);
@@ -848,14 +857,19 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * The level loops run once each, in order, and each one lasts only while its level is set and
-     * stopped is false. A level set after its loop has already been passed is not driven by this
-     * thread. A later showNotify is needed to start a new thread.
+     * The level loops run once each, in order, and each one lasts only while its level is set,
+     * stopped is false and this is the newest frame thread. A level set after its loop has already
+     * been passed is not driven by this thread. A later showNotify is needed to start a new thread.
      */
     public final void run() {
-        while (levelOne != null && !stopped) {
+        while (levelOne != null && !stopped && gameThread == Thread.currentThread()) {
             long startTime = System.currentTimeMillis();
-            levelOne.update();
+            // Under clearLevels' lock, which may have cleared the level since the check above.
+            synchronized (this) {
+                if (levelOne != null) {
+                    levelOne.update();
+                }
+            }
             itemSprite7.nextFrame();
             repaint();
             try {
@@ -867,9 +881,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 e.printStackTrace();
             }
         }
-        while (levelTwo != null && !stopped) {
+        while (levelTwo != null && !stopped && gameThread == Thread.currentThread()) {
             long startTime = System.currentTimeMillis();
-            levelTwo.update();
+            synchronized (this) {
+                if (levelTwo != null) {
+                    levelTwo.update();
+                }
+            }
             itemSprite7.nextFrame();
             repaint();
             try {
@@ -878,9 +896,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 e2.printStackTrace();
             }
         }
-        while (levelThree != null && !stopped) {
+        while (levelThree != null && !stopped && gameThread == Thread.currentThread()) {
             long startTime = System.currentTimeMillis();
-            levelThree.update();
+            synchronized (this) {
+                if (levelThree != null) {
+                    levelThree.update();
+                }
+            }
             itemSprite7.nextFrame();
             repaint();
             try {
@@ -889,9 +911,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 e22.printStackTrace();
             }
         }
-        while (levelFour != null && !stopped) {
+        while (levelFour != null && !stopped && gameThread == Thread.currentThread()) {
             long startTime = System.currentTimeMillis();
-            levelFour.update();
+            synchronized (this) {
+                if (levelFour != null) {
+                    levelFour.update();
+                }
+            }
             itemSprite7.nextFrame();
             repaint();
             try {
@@ -900,9 +926,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 e222.printStackTrace();
             }
         }
-        while (levelFive != null && !stopped) {
+        while (levelFive != null && !stopped && gameThread == Thread.currentThread()) {
             long startTime = System.currentTimeMillis();
-            levelFive.update();
+            synchronized (this) {
+                if (levelFive != null) {
+                    levelFive.update();
+                }
+            }
             itemSprite7.nextFrame();
             repaint();
             try {
@@ -954,9 +984,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // returnToMenu and startLevel clear confirmExit and levelFailed. The
                         // per-level confirmExit and levelFailed handling further down therefore
                         // only sees taps that missed these areas. The clear prompt goes back to
-                        // the menu from its left half only, as the fail prompt does, so that a tap
-                        // in its right half reaches the per-level next-level handling below.
-                        if (confirmExit && x > 0 && x < (screenWidth / 2) - 1 && y > 0 && y < (screenHeight - 50) + topInset) {
+                        // the menu from its lower half only, as each level's own handling does, so
+                        // that a tap in its upper half reaches the per-level next-level handling.
+                        if (confirmExit && x > 0 && x < screenWidth && y > (screenHeight / 2) + 1 && y < (screenHeight - 50) + topInset) {
                             returnToMenu();
                         }
                         if(levelFailed){
@@ -1134,7 +1164,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             itemSprite26.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
-                                        if (bodies[i].getShape().getId() == 1 && itemSprite21.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage26.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage26.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 1 && itemSprite21.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage21.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage21.getHeight()) {
                                             itemSprite21.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                         }
@@ -1195,7 +1225,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             bodies[i].setStopped(stopped);
                                             bodies[10].setActive(true);
                                         }
-                                        if (bodies[i].getShape().getId() == 0 && itemSprite27.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage30.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage30.getHeight()) {
+                                        if (bodies[i].getShape().getId() == 0 && itemSprite27.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage27.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage27.getHeight()) {
                                             itemSprite27.setVisible(false);
                                             bodies[i].setStopped(stopped);
                                             bonusPending = true;

@@ -98,6 +98,27 @@ public class MenuTest {
         assertEquals(MainCanvas.MENU_STATE, MainCanvas.currentState);
     }
 
+    /**
+     * In the level list a tap on an ad strip, beside the back icon too, asks for its link once and
+     * opens no level; below the last row, in the menu and the list, a tap does nothing.
+     */
+    @Test
+    public void stripsAskForTheirLinkAndTheGapBelowTheRowsDoesNothing() throws Exception {
+        Host.tap(120, 225);  // below Exit
+        tapRow(1);
+        Host.tap(120, 30);   // the top ad, where SCENE 1's row formula reaches
+        Host.tap(120, 225);  // below SCENE 5
+        Host.tap(100, 305);  // the bottom ad, lower than the back icon's top
+        Host.key(-7);  // handled after the taps, so once the menu is back they have all acted
+        for (int i = 0; i < 40 && MainCanvas.currentState != MainCanvas.MENU_STATE; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(MainCanvas.MENU_STATE, MainCanvas.currentState);
+        assertTrue(Host.current() instanceof MainCanvas);
+        assertEquals(2, Host.asked.size());
+        assertEquals(STUDIO, askedUrl(1));
+    }
+
     /** The highest unlocked level opens every row up to its own. */
     @Test
     public void locksFollowTheHighestUnlockedLevel() throws Exception {

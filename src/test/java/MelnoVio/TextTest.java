@@ -16,9 +16,12 @@ public class TextTest {
         Host.start();
     }
 
-    /** Job 11: drawText puts 6x8 glyphs side by side, centred across x. */
+    /**
+     * Job 11: drawText puts 6x8 glyphs side by side, centred on (x, y); a character the font lacks
+     * is left blank.
+     */
     @Test
-    public void drawTextDrawsSixByEightGlyphsCentredOnX() {
+    public void drawTextDrawsSixByEightGlyphsCentredOnXAndY() {
         Image image = Image.createImage(100, 40);
         new TextRenderer().drawText(image.getGraphics(), "AB", 50, 10, 0, 0);
         int[] pixels = new int[100 * 40];
@@ -31,11 +34,22 @@ public class TextTest {
             }
         }
         assertEquals(8, rows);
+        assertEquals(6, top);
+        assertEquals("...############...", line(image, top));
+        Image unknown = Image.createImage(100, 40);
+        new TextRenderer().drawText(unknown.getGraphics(), "A\u00e9B", 50, 10, 0, 0);
+        assertEquals("######......######", line(unknown, top));
+    }
+
+    /** Row y from x = 41 to 58: # where it is dark. */
+    private static String line(Image image, int y) {
+        int[] pixels = new int[18];
+        image.getRGB(pixels, 0, 18, 41, y, 18, 1);
         String line = "";
-        for (int x = 42; x < 58; x++) {
-            line += dark(pixels[top * 100 + x]) ? "#" : ".";
+        for (int i = 0; i < 18; i++) {
+            line += dark(pixels[i]) ? "#" : ".";
         }
-        assertEquals("..############..", line);
+        return line;
     }
 
     private static boolean dark(int argb) {

@@ -23,7 +23,7 @@ public class BonusRulesTest {
         assertTrue(GameCanvas.bonusPending);
         assertTrue(until(() -> GameCanvas.levelClearShown, 15000));
         assertTrue(until(() -> GameCanvas.confirmExit, 5000));
-        Host.tap(60, 140);
+        Host.tap(60, 200);  // the prompt's lower half: the list
         assertEquals(MainCanvas.LEVEL_STATE, MainCanvas.currentState);
     }
 
@@ -44,7 +44,7 @@ public class BonusRulesTest {
         assertTrue(GameCanvas.bonusPending);
         assertTrue(until(() -> GameCanvas.confirmExit, 15000));
         assertTrue("the block was never tapped", GameCanvas.itemSprite14.isVisible());
-        Host.tap(60, 140);
+        Host.tap(60, 200);  // the prompt's lower half: the list
 
         play(4, new int[] {45, 105}, false, new int[] {190, 245});
         play(5, new int[] {200, 100}, false, new int[] {15, 240});

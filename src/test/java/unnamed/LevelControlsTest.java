@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static unnamed.LevelsTest.until;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -23,10 +27,18 @@ public class LevelControlsTest {
         return rgb[0];
     }
 
+    /** The threads now running GameCanvas's frame loop. */
+    private static long frameThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(e -> e.getClassName().equals(GameCanvas.class.getName()) && e.getMethodName().equals("run")))
+                .count();
+    }
+
     /**
-     * Job 8: in a level, the sound toggle at the top right; -2 and -1 move the highlight to the
-     * banner, where the pause banner shows and taps don't reach the level, and -5 asks for the
-     * banner's link; key 2 on the clear prompt and key 1 in play go back to the list; -7 to the menu.
+     * Job 8: in a level, one frame thread after the canvas is hidden and shown again (as by a
+     * call); the sound toggle at the top right; -2 and -1 move the highlight to the banner, where
+     * the pause banner shows and taps don't reach the level, and -5 asks for the banner's link; key
+     * 2 on the clear prompt and key 1 in play go back to the list; -7 to the menu.
      */
     @Test
     public void soundPauseBannerAndKeys() throws Exception {
@@ -34,6 +46,13 @@ public class LevelControlsTest {
         assertTrue(Host.waitFor(MainCanvas.class, 10000));
         assertTrue(Host.openLevel(65));
         Thread.sleep(3000);
+        Display display = Display.getDisplay(Host.start());
+        GameCanvas canvas = (GameCanvas) Host.current();
+        display.setCurrent(new Form("call"));
+        assertTrue(Host.waitFor(Form.class, 2000));
+        display.setCurrent(canvas);
+        assertTrue(Host.waitFor(GameCanvas.class, 2000));
+        assertTrue(until(() -> frameThreads() == 1, 2000));
 
         Host.tap(220, 10);
         assertFalse(GameCanvas.soundOn);

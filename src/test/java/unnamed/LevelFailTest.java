@@ -35,7 +35,7 @@ public class LevelFailTest {
         assertFalse(GameCanvas.levelFailShown);
         Host.tap(205, 250);
         assertTrue(until(() -> GameCanvas.confirmExit, 15000));
-        Host.tap(60, 140);  // left half: the list
+        Host.tap(60, 200);  // lower half: the list
         assertEquals(MainCanvas.LEVEL_STATE, MainCanvas.currentState);
 
         Host.tap(60, 97);

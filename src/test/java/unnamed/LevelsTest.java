@@ -19,7 +19,7 @@ import MelnoVio.SettingsStore;
 /**
  * Job 7: the five levels cleared in order from the level list, in one run of the MIDlet. Each
  * clear shows its banner, saves the next level's unlock and then offers the prompt, whose upper
- * right goes on to the next level. Level rows sit at y = 50 + 32 * (level - 1).
+ * half goes on to the next level. Level rows sit at y = 50 + 32 * (level - 1).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelsTest {
@@ -98,7 +98,7 @@ public class LevelsTest {
         Host.tap(120, 65);  // plank 1
         cleared("Boolean3");
         assertTrue(GameLevelTwo.score > at);
-        Host.tap(NEXT_X, NEXT_Y);
+        Host.tap(50, NEXT_Y);  // the upper half's left goes on too
         assertEquals(3, GameCanvas.currentLevel);
     }
 
@@ -111,11 +111,16 @@ public class LevelsTest {
         assertEquals(4, GameCanvas.currentLevel);
     }
 
-    /** Level 4: plank 25 starts the rise and lets the ball go; plank 26 stops it until tapped away. */
+    /**
+     * Level 4: plank 25 starts the rise and lets the ball go; plank 26 stops it until tapped away.
+     * Block 21 is hit over its own 40x40 box.
+     */
     @Test
     public void level4() throws Exception {
         Host.tap(190, 245);
         int at = blocked(() -> GameCanvas.bonusPending, () -> GameLevelFour.score);
+        Host.tap(170, 220);
+        assertFalse(GameCanvas.itemSprite21.isVisible());
         Host.tap(45, 105);
         cleared("Boolean5");
         assertTrue(GameLevelFour.score > at);
@@ -123,10 +128,13 @@ public class LevelsTest {
         assertEquals(5, GameCanvas.currentLevel);
     }
 
-    /** Level 5: plank 27 starts the rise, plank 28 stops it until tapped away; its prompt goes on to level 1. */
+    /**
+     * Level 5: plank 27, tapped in its right half, starts the rise, plank 28 stops it until tapped
+     * away; its prompt goes on to level 1.
+     */
     @Test
     public void level5() throws Exception {
-        Host.tap(15, 240);
+        Host.tap(40, 240);
         int at = blocked(() -> GameCanvas.bonusPending, () -> GameLevelFive.score);
         Host.tap(200, 100);
         cleared(null);
