@@ -24,13 +24,13 @@ public class ApplicationMidlet extends MIDlet  {
     private MainCanvas startMenuScreen;
     public GameCanvas simulationCanvas;
     private GameScreen level1;
-    /// this is level 3
+    /// scene 2, on level3.phy
     private GameLevelTwo levelTwoCanvas;
-    /// this is level 4
+    /// scene 3, on level4.phy
     private GameLevelThree  levelThreeCanvas;
-    /// this is level 5
+    /// scene 4, on level5.phy
     private GameLevelFour  levelFourCanvas;
-     /// this is level 6
+     /// scene 5, on level6.phy
    private GameLevelFive  levelFiveCanvas;
 
     static String appId="";
@@ -39,30 +39,24 @@ public class ApplicationMidlet extends MIDlet  {
     public static int ScreenNo;
 
     /**
-     * Replaces every level field with a freshly loaded screen. A new GameLayer is constructed and
-     * discarded before each static GameLayer.load call.
+     * Replaces every level field with a freshly loaded screen.
      */
     final void loadLevels() {
-		 new GameLayer();
-         BinaryReader   level1reader = new BinaryReader("/demoemini/123.phy");
-         level1 = new GameScreen( new GameScreen(GameLayer.load(level1reader)));
+         BinaryReader   reader = new BinaryReader("/demoemini/123.phy");
+         level1 = new GameScreen( new GameScreen(GameLayer.load(reader)));
 
-		 new GameLayer();
-         level1reader = new BinaryReader("/demoemini/level3.phy");
-         levelTwoCanvas = new GameLevelTwo(new GameScreen(GameLayer.load(level1reader)));
+         reader = new BinaryReader("/demoemini/level3.phy");
+         levelTwoCanvas = new GameLevelTwo(new GameScreen(GameLayer.load(reader)));
 
-		 new GameLayer();
-         level1reader = new BinaryReader("/demoemini/level4.phy");
-         levelThreeCanvas = new GameLevelThree(new GameScreen(GameLayer.load(level1reader)));
+         reader = new BinaryReader("/demoemini/level4.phy");
+         levelThreeCanvas = new GameLevelThree(new GameScreen(GameLayer.load(reader)));
 
-     	new GameLayer();
-        level1reader = new BinaryReader("/demoemini/level5.phy");
-        levelFourCanvas = new GameLevelFour(new GameScreen(GameLayer.load(level1reader)));
+        reader = new BinaryReader("/demoemini/level5.phy");
+        levelFourCanvas = new GameLevelFour(new GameScreen(GameLayer.load(reader)));
 
 
-		 new GameLayer();
-		 level1reader = new BinaryReader("/demoemini/level6.phy");
-        levelFiveCanvas = new GameLevelFive(new GameScreen(GameLayer.load(level1reader)));
+		 reader = new BinaryReader("/demoemini/level6.phy");
+        levelFiveCanvas = new GameLevelFive(new GameScreen(GameLayer.load(reader)));
 
 	}
 
@@ -73,7 +67,7 @@ public class ApplicationMidlet extends MIDlet  {
         ScreenNo=0;
         // Set before any screen is constructed, so the static reference is already available while
         // their constructors run.
-        ApplicationMidlet.Jigsaw = this;
+        ApplicationMidlet.instance = this;
         introScreen = new BounceScreen(this);
 
         optionsScreen = new ImageScaler(this);
@@ -85,7 +79,7 @@ public class ApplicationMidlet extends MIDlet  {
          simulationCanvas = new GameCanvas(this);
         display = Display.getDisplay(this);
     }
-public static  ApplicationMidlet Jigsaw;
+public static  ApplicationMidlet instance;
      protected void destroyApp(boolean unconditional) {
       }
       /**
@@ -93,7 +87,7 @@ public static  ApplicationMidlet Jigsaw;
        * silently.
        */
       public void iOpenUrl(String url) {
-        System.out.println("oepn URL"+url);
+        System.out.println("open URL "+url);
         try {
         	platformRequest(url);
 
@@ -110,7 +104,7 @@ public static  ApplicationMidlet Jigsaw;
     protected void pauseApp() {
     }
 
-    public   void StartMenuScreen(){
+    public   void showStartMenu(){
 ScreenNo=1;
     	   Display.getDisplay(this).setCurrent(startMenuScreen);
     }
@@ -132,7 +126,7 @@ ScreenNo=1;
     Display.getDisplay(this).setCurrent(introScreen);
     	}
     	else if(ScreenNo==1){
-    		  StartMenuScreen();
+    		  showStartMenu();
     	}
     }
   public void loadLevel1()

@@ -61,7 +61,7 @@ public final class BounceScreen extends Canvas {
         frameCount = 0;
         ballY = screenHeight;
         if (ApplicationMidlet.ScreenNo == 0) {
-            midlet.StartMenuScreen();
+            midlet.showStartMenu();
         } else {
             midlet.quit();
         }

@@ -701,7 +701,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * prompt or a pending bonus.
      */
     private void returnToMenu() {
-        midlet.StartMenuScreen();
+        midlet.showStartMenu();
         MainCanvas.currentState = MainCanvas.LEVEL_STATE;
         bonusPending = false;
         confirmExit = false;
@@ -957,7 +957,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
     private void exitToMenu(){
-        midlet.StartMenuScreen();
+        midlet.showStartMenu();
         bonusPending = false;
         soundOn = false;
     }
@@ -1023,13 +1023,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bonusPending = true;
                                     }
                                     if (confirmExit) {
-                                        midlet.StartMenuScreen();
+                                        midlet.showStartMenu();
                                         MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                         bonusPending = false;
                                         confirmExit = false;
                                     }
                                     if (levelFailed) {
-                                        midlet.StartMenuScreen();
+                                        midlet.showStartMenu();
                                         MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                         bonusPending = false;
                                         confirmExit = false;
@@ -1072,7 +1072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             confirmExit = false;
                                             }
                                         if (x > 0 && x < screenWidth && y > (screenHeight / 2) + 1 && y < screenHeight) {
-                                            midlet.StartMenuScreen();
+                                            midlet.showStartMenu();
                                             MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                             bonusPending = false;
                                             confirmExit = false;
@@ -1089,7 +1089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             levelFailed = false;
                                         }
                                         if (x > 0 && x < screenWidth && y > (screenHeight / 2) + 1 && y < screenHeight) {
-                                            midlet.StartMenuScreen();
+                                            midlet.showStartMenu();
                                             MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                             bonusPending = false;
                                             levelFailed = false;
@@ -1128,7 +1128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             confirmExit = false;
                                         }
                                         if (x > 0 && x < screenWidth && y > (screenHeight / 2) + 1 && y < screenHeight) {
-                                            midlet.StartMenuScreen();
+                                            midlet.showStartMenu();
                                             MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                             bonusPending = false;
                                             confirmExit = false;
@@ -1143,7 +1143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             levelFailed = false;
                                         }
                                         if (x > 0 && x < screenWidth && y > (screenHeight / 2) + 1 && y < screenHeight) {
-                                            midlet.StartMenuScreen();
+                                            midlet.showStartMenu();
                                             MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                             bonusPending = false;
                                             levelFailed = false;
@@ -1198,7 +1198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 confirmExit = false;
                                             }
                                             if (x > 0 && x < screenWidth && y > (screenHeight / 2) + 1 && y < screenHeight) {
-                                                midlet.StartMenuScreen();
+                                                midlet.showStartMenu();
                                                 MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                                 bonusPending = false;
                                                 confirmExit = false;
@@ -1238,7 +1238,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 confirmExit = false;
                                             }
                                             if (x > 0 && x < screenWidth && y > (screenHeight / 2) + 1 && y < screenHeight) {
-                                                midlet.StartMenuScreen();
+                                                midlet.showStartMenu();
                                                 MainCanvas.currentState = MainCanvas.LEVEL_STATE;
                                                 bonusPending = false;
                                                 confirmExit = false;

@@ -42,13 +42,13 @@ public final class Host {
             for (int i = 0; i < 200 && current() == null; i++) {
                 Thread.sleep(50);
             }
-            midlet = ApplicationMidlet.Jigsaw;
+            midlet = ApplicationMidlet.instance;
         }
         return midlet;
     }
 
     public static Displayable current() {
-        ApplicationMidlet m = ApplicationMidlet.Jigsaw;
+        ApplicationMidlet m = ApplicationMidlet.instance;
         return m == null ? null : Display.getDisplay(m).getCurrent();
     }
 

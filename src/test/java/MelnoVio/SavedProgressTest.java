@@ -24,7 +24,7 @@ public class SavedProgressTest {
         assertNotNull("kept in the device's record stores", RecordStore.listRecordStores());
         first.quit();
         ((CommonInterface) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        assertNotSame(first, ApplicationMidlet.Jigsaw);
+        assertNotSame(first, ApplicationMidlet.instance);
         assertTrue(Host.waitFor(MainCanvas.class, 10000));
 
         Host.tap(120, 65);  // Start
