@@ -28,9 +28,9 @@ public final class MainCanvas extends Canvas implements AdListener {
 	 * compare against them.
 	 */
 	public static int MENU_STATE = 1;
-	private static int ABOUT_STATE = 2;
-	private static int DISCLAIMER_STATE = 3;
-	private static int HELP_STATE = 4;
+	private static int HELP_STATE = 2;
+	private static int ABOUT_STATE = 3;
+	private static int DISCLAIMER_STATE = 4;
 	public static int LEVEL_STATE = 5;
 
 	private int topBarHeight = 50;
@@ -64,9 +64,9 @@ public final class MainCanvas extends Canvas implements AdListener {
 			selectedMenuImages[] = new Image[menuCount];
 
 	ApplicationMidlet midlet;
-	private final HowToScreen aboutScreen;
-	private final AboutScreen disclaimerScreen;
-	private final HelpScreen helpScreen;
+	private final HowToScreen howToScreen;
+	private final AboutScreen aboutScreen;
+	private final HelpScreen disclaimerScreen;
 	private BounceScreen bounceScreen;
 
 	private boolean orientationOk;
@@ -80,7 +80,7 @@ public final class MainCanvas extends Canvas implements AdListener {
 	private String menuLabels[][] = { { "Start", "Disclaimer", "Help", "About",
 			"Exit" } };
 
-	private String secondMenuLabels[][] = { { "SCENE 1", "SCENE 2", "SCENE 3",
+	private String levelLabels[][] = { { "SCENE 1", "SCENE 2", "SCENE 3",
 			"SCENE 4", "SCENE 5" } };
 
 	private Image backgroundImage;
@@ -107,9 +107,9 @@ public final class MainCanvas extends Canvas implements AdListener {
 		new TextRenderer();
 		bounceScreen = new BounceScreen(midlet);
 		this.midlet = midlet;
-		this.aboutScreen = new HowToScreen(this);
-		this.disclaimerScreen = new AboutScreen(this);
-		this.helpScreen = new HelpScreen(this);
+		this.howToScreen = new HowToScreen(this);
+		this.aboutScreen = new AboutScreen(this);
+		this.disclaimerScreen = new HelpScreen(this);
 		adView = new AdView(this.midlet, GameDisplay.adAppId, getWidth(),
 				getHeight(), this, GameDisplay.adZoneId, "false");
 		adView.refresh();
@@ -289,8 +289,8 @@ public final class MainCanvas extends Canvas implements AdListener {
 			// tap zones.
 			defaultAdImage = ImageScaler.scale(
 					Image.createImage("/res/add.png"),
-					(int) screenWidth,
-					50);
+					screenWidth,
+					topBarHeight);
 			image1 = ImageScaler.scale(
 					Image.createImage("/res/menu/1.png"),
 					(int) (0.41666666666666666666666666666667 * screenWidth),
@@ -335,17 +335,17 @@ public final class MainCanvas extends Canvas implements AdListener {
 		if (currentState == MENU_STATE) {
 			this.drawMenuItems(g);
 
+		} else if (currentState == HELP_STATE) {
+			this.howToScreen.paint(g);
 		} else if (currentState == ABOUT_STATE) {
 			this.aboutScreen.paint(g);
 		} else if (currentState == DISCLAIMER_STATE) {
 			this.disclaimerScreen.paint(g);
-		} else if (currentState == HELP_STATE) {
-			this.helpScreen.paint(g);
 		} else if (currentState == LEVEL_STATE) {
-			this.drawMenuItems2(g);
+			this.drawLevelItems(g);
 		}
 
-		this.drawAdds(g);
+		this.drawAds(g);
 
 		if (currentState != MENU_STATE) {
 
@@ -413,7 +413,7 @@ public final class MainCanvas extends Canvas implements AdListener {
 		midlet.simulationCanvas.refresh();
 	}
 
-	private void drawMenuItems2(Graphics g) {
+	private void drawLevelItems(Graphics g) {
 
 		System.out.println("Draw Level Itemd");
 
@@ -492,7 +492,7 @@ public final class MainCanvas extends Canvas implements AdListener {
 			}
 			g.setFont(menuFont);
 			g.setColor(0x000000);
-			g.drawString(secondMenuLabels[0][i],
+			g.drawString(levelLabels[0][i],
 					menuX + menuImages[i].getWidth() / 2, itemY
 							+ menuImages[0].getHeight() / 2
 							- menuFont.getHeight() / 2, Graphics.HCENTER
@@ -502,7 +502,7 @@ public final class MainCanvas extends Canvas implements AdListener {
 		midlet.simulationCanvas.refresh();
 	}
 
-	private void drawAdds(final Graphics g) {
+	private void drawAds(final Graphics g) {
 		try {
 			// A selected ad gets a yellow highlight bar drawn behind it.
 			if (selectedMenu == 0) {
@@ -529,7 +529,7 @@ public final class MainCanvas extends Canvas implements AdListener {
 	 * Level-screen keys: -5 selects, -2 and -1 move, -7 returns to the menu. Selecting a locked
 	 * level does nothing.
 	 */
-	private void handleMenuKey(final int key) {
+	private void handleLevelKey(final int key) {
 		System.out.println("selectedMenu =" + selectedMenu);
 		switch (key) {
 
@@ -591,8 +591,8 @@ public final class MainCanvas extends Canvas implements AdListener {
 		if (!this.orientationOk) {
 			return;
 		}
-		// Entries map to states as coded: 1 level screen, 2 HELP_STATE, 3 ABOUT_STATE
-		// (aboutScreen), 4 DISCLAIMER_STATE (disclaimerScreen), 5 shows bounceScreen.
+		// Entries map to states: 1 level screen, 2 DISCLAIMER_STATE, 3 HELP_STATE, 4 ABOUT_STATE,
+		// 5 shows bounceScreen.
 		if (currentState == MENU_STATE) {
 			System.out.println("selectedMenu =" + selectedMenu);
 			switch (key) {
@@ -608,11 +608,11 @@ public final class MainCanvas extends Canvas implements AdListener {
 					System.out.println("Currentscreen = LevelScreen"
 							+ currentState);
 				} else if (selectedMenu == 2) {
-					currentState = HELP_STATE;
-				} else if (selectedMenu == 3) {
-					currentState = ABOUT_STATE;
-				} else if (selectedMenu == 4) {
 					currentState = DISCLAIMER_STATE;
+				} else if (selectedMenu == 3) {
+					currentState = HELP_STATE;
+				} else if (selectedMenu == 4) {
+					currentState = ABOUT_STATE;
 				} else if (selectedMenu == 5) {
 					bounceScreen.prepare(false);
 					Display.getDisplay(midlet).setCurrent(bounceScreen);
@@ -630,14 +630,14 @@ public final class MainCanvas extends Canvas implements AdListener {
 				break;
 
 			}
+		} else if (currentState == HELP_STATE) {
+			howToScreen.handleKeyAction(key);
 		} else if (currentState == ABOUT_STATE) {
 			aboutScreen.handleKeyAction(key);
 		} else if (currentState == DISCLAIMER_STATE) {
 			disclaimerScreen.handleKeyAction(key);
-		} else if (currentState == HELP_STATE) {
-			helpScreen.handleKeyAction(key);
 		} else if (currentState == LEVEL_STATE) {
-			handleMenuKey(key);
+			handleLevelKey(key);
 		}
 		// Runs after every key so that a state change is painted at once.
 		refreshScreen();
@@ -689,21 +689,19 @@ public final class MainCanvas extends Canvas implements AdListener {
 		if (!this.orientationOk) {
 			return;
 		}
-		int clickX = x;
-		int clickY = y;
-		System.out.println("menu X = " + clickX + " y = " + clickY);
+		System.out.println("menu X = " + x + " y = " + y);
 		if (currentState == MENU_STATE) {
 
-			if (clickY < topBarHeight - offsetY) {
+			if (y < topBarHeight - offsetY) {
 				System.out.println("Top ADS");
 				selectedMenu = 0;
-			} else if (clickY >= screenHeight - topBarHeight) {
+			} else if (y >= screenHeight - topBarHeight) {
 				System.out.println("Bottum ADS");
 				selectedMenu = menuCount + 1;
 			} else {
 				// Row from tap height. On a 320 px screen, y = 100 gives (100 - 50) / 32 + 1 = 2.
 				// Below the last row, above the bottom ad, no row is hit and nothing is selected.
-				selectedMenu = ((clickY - (topBarHeight - offsetY)) / (itemHeight + itemGap)) + 1;
+				selectedMenu = ((y - (topBarHeight - offsetY)) / (itemHeight + itemGap)) + 1;
 				if (selectedMenu > menuCount) {
 					selectedMenu = -1;
 				}
@@ -714,18 +712,18 @@ public final class MainCanvas extends Canvas implements AdListener {
 
 		} else if (currentState == LEVEL_STATE) {
 			// A tap on an ad strip or the back icon only selects here; the release acts on it.
-			if (clickY < topBarHeight - offsetY || clickY >= screenHeight - topBarHeight) {
-				if (clickY < topBarHeight - offsetY) {
+			if (y < topBarHeight - offsetY || y >= screenHeight - topBarHeight) {
+				if (y < topBarHeight - offsetY) {
 					System.out.println("Top of Cunrrner ADS");
 					selectedMenu = 0;
-				} else if (clickX > 0 && clickX < this.screenWidth
+				} else if (x > 0 && x < this.screenWidth
 						- ImageScaler.backIcon.getWidth()
-						&& clickY >= screenHeight - topBarHeight) {
+						&& y >= screenHeight - topBarHeight) {
 					System.out.println("Bottum of Cunrrner ADS");
 					selectedMenu = 6;
-				} else if (clickX > this.screenWidth
+				} else if (x > this.screenWidth
 						- ImageScaler.backIcon.getWidth()
-						&& clickY > this.screenHeight
+						&& y > this.screenHeight
 								- ImageScaler.backIcon.getHeight()) {
 					currentState = MENU_STATE;
 				}
@@ -733,38 +731,38 @@ public final class MainCanvas extends Canvas implements AdListener {
 			} else {
 
 				// Same row formula as the main menu. The level then opens only if it is unlocked.
-				selectedMenu = ((clickY - (topBarHeight - offsetY)) / (itemHeight + itemGap)) + 1;
+				selectedMenu = ((y - (topBarHeight - offsetY)) / (itemHeight + itemGap)) + 1;
 				if (selectedMenu > menuCount) {
 					selectedMenu = -1;
 				}
 				System.out.println("selectedMenu of Cunrrner= " + selectedMenu);
-				handleMenuKey(-5);
+				handleLevelKey(-5);
 			}
-		} else if (currentState == ABOUT_STATE) {
-			if (clickY < 50) {
+		} else if (currentState == HELP_STATE) {
+			if (y < topBarHeight) {
 				System.out.println("Top ADS");
-			} else if (clickY >= this.aboutScreen.screenHeight - 50) {
+			} else if (y >= this.howToScreen.screenHeight - topBarHeight) {
 				System.out.println("Bottum ADS");
+			}
+
+		} else if (currentState == ABOUT_STATE) {
+			// Press only sets the highlighted item: 0 is the top ad, 2 the bottom ad and 1 the
+			// link row just above the bottom ad (font height + 5 px). Release performs the action.
+			if (y < adImage.getHeight()) {
+				System.out.println("Top ADS");
+				aboutScreen.selectedItem = 0;
+			} else if (y >= this.aboutScreen.screenHeight - adImage.getHeight()) {
+				System.out.println("Bottum ADS");
+				aboutScreen.selectedItem = 2;
+			} else if (y >= this.aboutScreen.screenHeight - adImage.getHeight() - (aboutScreen.font.getHeight() + 5) && y < this.aboutScreen.screenHeight - adImage.getHeight()) {
+				System.out.println("HyperLink");
+				aboutScreen.selectedItem = 1;
 			}
 
 		} else if (currentState == DISCLAIMER_STATE) {
-			// Press only sets the highlighted item: 0 is the top ad, 2 the bottom ad and 1 the
-			// link row just above the bottom ad (font height + 5 px). Release performs the action.
-			if (clickY < adImage.getHeight()) {
+			if (y < adImage.getHeight()) {
 				System.out.println("Top ADS");
-				disclaimerScreen.selectedItem = 0;
-			} else if (clickY >= this.disclaimerScreen.screenHeight - adImage.getHeight()) {
-				System.out.println("Bottum ADS");
-				disclaimerScreen.selectedItem = 2;
-			} else if (clickY >= this.disclaimerScreen.screenHeight - adImage.getHeight() - (disclaimerScreen.font.getHeight() + 5) && clickY < this.disclaimerScreen.screenHeight - adImage.getHeight()) {
-				System.out.println("HyperLink");
-				disclaimerScreen.selectedItem = 1;
-			}
-
-		} else if (currentState == HELP_STATE) {
-			if (clickY < adImage.getHeight()) {
-				System.out.println("Top ADS");
-			} else if (clickY >= this.helpScreen.screenHeight - adImage.getHeight()) {
+			} else if (y >= this.disclaimerScreen.screenHeight - adImage.getHeight()) {
 				System.out.println("Bottum ADS");
 			}
 
@@ -789,28 +787,26 @@ public final class MainCanvas extends Canvas implements AdListener {
 		}
 
 		if (currentState != MENU_STATE) {
-			if (currentState == ABOUT_STATE) {
+			if (currentState == HELP_STATE) {
+				this.howToScreen.handlePointerPressed(x, y);
+			} else if (currentState == ABOUT_STATE) {
 				this.aboutScreen.handlePointerPressed(x, y);
 			} else if (currentState == DISCLAIMER_STATE) {
 				this.disclaimerScreen.handlePointerPressed(x, y);
-			} else if (currentState == HELP_STATE) {
-				this.helpScreen.handlePointerPressed(x, y);
 			} else if (currentState == LEVEL_STATE) {
 				// The back icon takes priority. The bottom strip left of the icon opens the ad
 				// link, and the top 50 px open the banner link.
-				int clickX = x;
-				int clickY = y;
-				if (clickX > this.screenWidth - ImageScaler.backIcon.getWidth()
-						&& clickY > this.screenHeight
+				if (x > this.screenWidth - ImageScaler.backIcon.getWidth()
+						&& y > this.screenHeight
 								- ImageScaler.backIcon.getHeight()) {
 					currentState = MENU_STATE;
-				} else if (clickX > 0
-						&& clickX < this.screenWidth
+				} else if (x > 0
+						&& x < this.screenWidth
 								- ImageScaler.backIcon.getWidth()
-						&& clickY > this.screenHeight - 50) {
+						&& y > this.screenHeight - topBarHeight) {
 					openAdLink();
-				} else if (clickX > 0 && clickX < screenWidth && clickY > 0
-						&& clickY < 50) {
+				} else if (x > 0 && x < screenWidth && y > 0
+						&& y < topBarHeight) {
 					openBannerLink();
 				}
 			}
