@@ -12,7 +12,7 @@ public final class AboutScreen  {
 
     int screenHeight = GameDisplay.screenHeight;
     private int screenWidth = GameDisplay.screenWidth;
-    Font font = Font.getFont(32, 0, 8);
+    Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     int selectedItem = 1;
     private int linkCount = 1;
     private int firstItem, lastItem;
@@ -37,8 +37,7 @@ public final class AboutScreen  {
     }
 
     final void paint(Graphics g) {
-        // Each argument round-trips to 255, so this sets white.
-        g.setColor(Integer.parseInt(Integer.toString(255), 10), Integer.parseInt(Integer.toString(255), 10), Integer.parseInt(Integer.toString(255), 10));
+        g.setColor(255, 255, 255);
         g.setFont(font);
         // Lines are stacked below the ad image, each font height + 5 apart. With an ad 50 high and
         // a 20 px font, they sit at 55, 80, 105, 130 and 155, minus offsetY.
@@ -48,7 +47,7 @@ public final class AboutScreen  {
         g.drawString("Developed By:", screenWidth / 2, 5 + MainCanvas.adImage.getHeight() + (font.getHeight() + 5) * 3 - MainCanvas.offsetY, g.TOP | g.HCENTER);
         g.drawString("Example Studio", screenWidth / 2, 5 + MainCanvas.adImage.getHeight() + (font.getHeight() + 5) * 4 - MainCanvas.offsetY, g.TOP | g.HCENTER);
         
-        g.setColor(Integer.parseInt(Integer.toString(255), 10), Integer.parseInt(Integer.toString(255), 10), Integer.parseInt(Integer.toString(255), 10));
+        g.setColor(255, 255, 255);
         g.drawString("Read Privacy policy", screenWidth / 2,  screenHeight - MainCanvas.adImage.getHeight() - (font.getHeight() + 5) + MainCanvas.offsetY, g.TOP | g.HCENTER);
         
         drawBackButton(g);

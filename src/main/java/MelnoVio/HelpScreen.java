@@ -17,7 +17,7 @@ public final class HelpScreen {
     private String disclaimerText = "Disclaimer: !This game is made for fun only. !All characters and places in it are made up. !Ads are served by a third party; the studio is not responsible for their content or for the pages they open.";
 
     private String[] lines;
-    private Font font = Font.getFont(32, 0, 8);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public HelpScreen(MainCanvas mainCanvas) {
         owner = mainCanvas;

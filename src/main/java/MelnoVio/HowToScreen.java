@@ -16,7 +16,7 @@ private int scrollOffset = 0;
 private String helpText = "How to use application : !1. Launch application by clicking the app  icon. ! 2. Select Start Game to  begin. ! 3. Remove the hurdles above the snowman to let him  fly ! 4. Beware of balls and heavy slabs.  ";
    
     private String[] lines;
-    private Font font = Font.getFont(32, 0, 8);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public HowToScreen(MainCanvas mainCanvas) {
 owner = mainCanvas;
@@ -29,7 +29,7 @@ textY=55;
 lineIndex=0;
 g.setFont(font);
 
-        g.setColor(Integer.parseInt(Integer.toString(255), 10), Integer.parseInt(Integer.toString(255), 10), Integer.parseInt(Integer.toString(255), 10));
+        g.setColor(255, 255, 255);
         // Clips drawing to the band between equal top and bottom margins of 55 - offsetY.
         g.setClip(0, 55 - MainCanvas.offsetY, screenWidth, screenHeight - 2*(55 - MainCanvas.offsetY));
 	while (lineIndex < lines.length) {
