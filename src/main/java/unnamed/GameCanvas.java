@@ -512,8 +512,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             music = Manager.createPlayer(getClass().getResourceAsStream("/Sound/bgTrack.mid"), "audio/midi");
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (MediaException e2) {
-            e2.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
         }
         // Without a player the game runs silent.
         if (music == null) {
@@ -525,13 +525,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Realizing and prefetching here lets the later start calls in drawLevel begin without
             // loading.
             music.realize();
-        } catch (MediaException e3) {
-            e3.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
         }
         try {
             music.prefetch();
-        } catch (MediaException e4) {
-            e4.printStackTrace();
+        } catch (MediaException e) {
+            e.printStackTrace();
         }
     }
 
@@ -556,25 +556,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (currentState == STATE_MENU) {
             if (tutorialStep == 1) {
                 System.out.println("0");
-                // Anchor 20 is TOP|LEFT, so the tutorial page fills the screen from its top-left
-                // corner.
-                gc.drawImage(tutorialImage1, 0, 0, 20);
+                gc.drawImage(tutorialImage1, 0, 0, Graphics.TOP | Graphics.LEFT);
                 System.out.println("1");
             } else if (tutorialStep == 2) {
-                gc.drawImage(tutorialImage2, 0, 0, 20);
+                gc.drawImage(tutorialImage2, 0, 0, Graphics.TOP | Graphics.LEFT);
                 System.out.println("2");
             } else if (tutorialStep == 3) {
-                gc.drawImage(tutorialImage3, 0, 0, 20);
+                gc.drawImage(tutorialImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
                 System.out.println("3");
             } else if (tutorialStep == 4) {
                 // The ready banner stays up for 50 paints before play starts. At one paint per 50
                 // ms tick that is about 2.5 seconds.
                 if (tutorialFrames < 50) {
                     drawLevel(gc);
-                    // Anchor 3 is HCENTER|VCENTER, so the y here is the image centre. With a 320
-                    // px screen and an 80 px high image, the centre sits at 120, above the middle
-                    // of the screen.
-                    gc.drawImage(readyImage, screenWidth / 2, (screenHeight / 2) - (gameOverImage.getHeight() / 2), 3);
+                    // The y here is the image centre. With a 320 px screen and an 80 px high image,
+                    // the centre sits at 120, above the middle of the screen.
+                    gc.drawImage(readyImage, screenWidth / 2, (screenHeight / 2) - (gameOverImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
                     tutorialFrames++;
                 } else {
                     tutorialStep = 5;
@@ -606,7 +603,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } catch (Exception e) {
         }
         
-        gc.drawImage(ImageScaler.backIcon, screenWidth - ImageScaler.backIcon.getWidth(), screenHeight - ImageScaler.backIcon.getHeight(), 20);
+        gc.drawImage(ImageScaler.backIcon, screenWidth - ImageScaler.backIcon.getWidth(), screenHeight - ImageScaler.backIcon.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawLevel(Graphics gc) {
@@ -650,15 +647,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // px button puts them at 49 and 191.
         if (confirmExit) {
             soundOn = false;
-            gc.drawImage(button2Image, (screenWidth / 2) - button1Image.getWidth(), screenHeight / 2, 3);
-            gc.drawImage(button1Image, (screenWidth / 2) + button1Image.getWidth(), screenHeight / 2, 3);
+            gc.drawImage(button2Image, (screenWidth / 2) - button1Image.getWidth(), screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            gc.drawImage(button1Image, (screenWidth / 2) + button1Image.getWidth(), screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             levelClearShown = false;
 
         }
         if (levelFailed) {
             soundOn = false;
-            gc.drawImage(button2Image, (screenWidth / 2) - button1Image.getWidth(), screenHeight / 2, 3);
-            gc.drawImage(button3Image, (screenWidth / 2) + button1Image.getWidth(), screenHeight / 2, 3);
+            gc.drawImage(button2Image, (screenWidth / 2) - button1Image.getWidth(), screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            gc.drawImage(button3Image, (screenWidth / 2) + button1Image.getWidth(), screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
             levelFailShown = false;
         }
@@ -682,13 +679,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
         if (hintVisible && currentState != STATE_PLAY) {
-            gc.drawImage(pauseImage, screenWidth / 2, (screenHeight / 2) - (pauseImage.getHeight() / 2), 3);
+            gc.drawImage(pauseImage, screenWidth / 2, (screenHeight / 2) - (pauseImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         }
         if (levelClearShown) {
-            gc.drawImage(levelClearImage, screenWidth / 2, (screenHeight / 2) - (levelClearImage.getHeight() / 2), 3);
+            gc.drawImage(levelClearImage, screenWidth / 2, (screenHeight / 2) - (levelClearImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         }
         if (levelFailShown) {
-            gc.drawImage(levelFailImage, screenWidth / 2, (screenHeight / 2) - (levelClearImage.getHeight() / 2), 3);
+            gc.drawImage(levelFailImage, screenWidth / 2, (screenHeight / 2) - (levelClearImage.getHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
         }
 
         soundSprite.setFrame(soundFrame);
@@ -753,10 +750,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // first.
                 case -5:
                     if (selectedIndex == 0) {
-                        openFirstLink();
+                        openBannerLink();
                     }
                     if (selectedIndex == homeIndex + 1) {
-                        openSecondLink();
+                        openAdLink();
                         return;
                     }
                     return;
@@ -790,10 +787,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         return;
                     }
                     return;
-                case KEY_NUM1 /*49*/:
+                case KEY_NUM1:
                     returnToMenu();
                     return;
-                case KEY_NUM2 /*50*/:
+                case KEY_NUM2:
                     startLevel();
                     return;
                 default:
@@ -812,24 +809,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         levelOne = level;
     }
 
-    public final void setLevelTwo(GameLevelTwo level1) {
+    public final void setLevelTwo(GameLevelTwo level) {
         stopped = false;
-        levelTwo = level1;
+        levelTwo = level;
     }
 
-    public final void setLevelThree(GameLevelThree level2) {
+    public final void setLevelThree(GameLevelThree level) {
         stopped = false;
-        levelThree = level2;
+        levelThree = level;
     }
 
-    public final void setLevelFour(GameLevelFour level2) {
+    public final void setLevelFour(GameLevelFour level) {
         stopped = false;
-        levelFour = level2;
+        levelFour = level;
     }
 
-    public final void setLevelFive(GameLevelFive level2) {
+    public final void setLevelFive(GameLevelFive level) {
         stopped = false;
-        levelFive = level2;
+        levelFive = level;
     }
 
     /**
@@ -876,7 +873,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // This keeps a steady cadence of about 50 ms. For example, an update plus repaint
                 // that takes 12 ms sleeps for 38 ms. A frame longer than frameDelay sleeps 0
                 // instead of a negative time, which would make sleep throw.
-                Thread.sleep(Math.max(((long) frameDelay) - (System.currentTimeMillis() - startTime), 0));
+                Thread.sleep(Math.max(frameDelay - (System.currentTimeMillis() - startTime), 0));
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -891,9 +888,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemSprite7.nextFrame();
             repaint();
             try {
-                Thread.sleep(Math.max(((long) frameDelay) - (System.currentTimeMillis() - startTime), 0));
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
+                Thread.sleep(Math.max(frameDelay - (System.currentTimeMillis() - startTime), 0));
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         while (levelThree != null && !stopped && gameThread == Thread.currentThread()) {
@@ -906,9 +903,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemSprite7.nextFrame();
             repaint();
             try {
-                Thread.sleep(Math.max(((long) frameDelay) - (System.currentTimeMillis() - startTime), 0));
-            } catch (InterruptedException e22) {
-                e22.printStackTrace();
+                Thread.sleep(Math.max(frameDelay - (System.currentTimeMillis() - startTime), 0));
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         while (levelFour != null && !stopped && gameThread == Thread.currentThread()) {
@@ -921,9 +918,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemSprite7.nextFrame();
             repaint();
             try {
-                Thread.sleep(Math.max(((long) frameDelay) - (System.currentTimeMillis() - startTime), 0));
-            } catch (InterruptedException e222) {
-                e222.printStackTrace();
+                Thread.sleep(Math.max(frameDelay - (System.currentTimeMillis() - startTime), 0));
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
         while (levelFive != null && !stopped && gameThread == Thread.currentThread()) {
@@ -936,21 +933,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             itemSprite7.nextFrame();
             repaint();
             try {
-                Thread.sleep(Math.max(((long) frameDelay) - (System.currentTimeMillis() - startTime), 0));
-            } catch (InterruptedException e2222) {
-                e2222.printStackTrace();
+                Thread.sleep(Math.max(frameDelay - (System.currentTimeMillis() - startTime), 0));
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
 
-    private void openFirstLink() {
+    private void openBannerLink() {
         try {
             midlet.platformRequest(MainCanvas.bannerLink);
         } catch (Exception e) {
         }
     }
 
-    private void openSecondLink() {
+    private void openAdLink() {
         try {
             midlet.platformRequest(MainCanvas.adLink);
         } catch (Exception e) {
@@ -1034,13 +1031,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         bonusPending = false;
                                         confirmExit = false;
                                         levelFailed = false;
-                                        levelFailed = false;
                                     }
                                 }
                                 if (currentLevel == 2) {
-                                    int toucle = levelTwo.getBodyCount();
+                                    int bodyCount = levelTwo.getBodyCount();
                                     Body[] bodies = levelTwo.getBodies();
-                                    for (int i = 0; i < toucle; i++) {
+                                    for (int i = 0; i < bodyCount; i++) {
                                         // Level 2 hit boxes are centred on the body transform and
                                         // extend one image width and height each way. Levels 3 to
                                         // 5 instead use a box that runs from the transform to the
@@ -1097,9 +1093,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 if (currentLevel == 3) {
-                                    int toucle = levelThree.getBodyCount();
+                                    int bodyCount = levelThree.getBodyCount();
                                     Body[] bodies = levelThree.getBodies();
-                                    for (int i = 0; i < toucle; i++) {
+                                    for (int i = 0; i < bodyCount; i++) {
                                         if (bodies[i].getShape().getId() == 2 && itemSprite18.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage18.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage18.getHeight()) {
                                             itemSprite18.setVisible(false);
                                             bodies[i].setStopped(stopped);
@@ -1151,9 +1147,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 if (currentLevel == 4) {
-                                    int toucle = levelFour.getBodyCount();
+                                    int bodyCount = levelFour.getBodyCount();
                                     Body[] bodies = levelFour.getBodies();
-                                    for (int i = 0; i < toucle; i++) {
+                                    for (int i = 0; i < bodyCount; i++) {
                                         if (bodies[i].getShape().getId() == 0 && itemSprite25.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage25.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage25.getHeight()) {
                                             itemSprite25.setVisible(false);
                                             bodies[i].setStopped(stopped);
@@ -1207,9 +1203,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 }
                                 if (currentLevel == 5) {
-                                    int toucle = levelFive.getBodyCount();
+                                    int bodyCount = levelFive.getBodyCount();
                                     Body[] bodies = levelFive.getBodies();
-                                    for (int i = 0; i < toucle; i++) {
+                                    for (int i = 0; i < bodyCount; i++) {
                                         if (bodies[i].getShape().getId() == 2 && itemSprite28.isVisible() && x > bodies[i].getTransform().getX() && x < bodies[i].getTransform().getX() + itemImage28.getWidth() && y > bodies[i].getTransform().getY() && y < bodies[i].getTransform().getY() + itemImage28.getHeight()) {
                                             itemSprite28.setVisible(false);
                                             bodies[i].setStopped(stopped);
