@@ -122,7 +122,7 @@ public final class Body {
     /**
      * The angle in 24-bit radians, within 0..2*pi.
      */
-    public final int getTimer() {
+    public final int getAngle() {
         return this.transform.angle;
     }
 

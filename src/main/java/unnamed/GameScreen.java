@@ -52,80 +52,63 @@ public final class GameScreen extends GameLayer {
         // Clears a clip-sized rectangle anchored at the origin before the background is drawn.
         graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
         graphics.setColor(0, 0, 0);
-        final Graphics g = graphics;
-        final GameScreen level = this;
         final int count = this.getBodyCount();
-        final Body[] bodies = level.getBodies();
-        // 0x14 is Graphics.TOP | Graphics.LEFT, so the image's top-left corner sits at the origin.
-        g.drawImage(GameCanvas.backgroundOne, 0, 0, 0x14);
+        final Body[] bodies = this.getBodies();
+        graphics.drawImage(GameCanvas.backgroundOne, 0, 0, Graphics.TOP | Graphics.LEFT);
         // Bodies are drawn in array order, so a later body's sprite covers an earlier one.
         for (int i = 0; i < count; ++i) {
             if (bodies[i].getShape().getId() == 2) {
-                final Body body2 = bodies[i];
-                final Graphics g2 = g;
-                final Point[] points2 = body2.getVertices();
+                final Point[] points2 = bodies[i].getVertices();
                 GameCanvas.itemSprite4.setFrame(0);
                 GameCanvas.itemSprite4.setPosition(points2[0].getX() - GameCanvas.itemSprite4.getWidth(),
                         points2[0].getY() - 3 * GameCanvas.itemSprite4.getHeight() / 4);
-                GameCanvas.itemSprite4.paint(g2);
+                GameCanvas.itemSprite4.paint(graphics);
             }
             if (bodies[i].getShape().getId() == 3) {
-                final Body body8 = bodies[i];
-                final int timer = bodies[i].getTimer();
-                final Body body5 = body8;
-                final Graphics g5 = g;
-                final GameScreen gameScreen = level;
-                final Point[] points3 = body5.getVertices();
-                // animation frame taken from the body's timer, wrapped into one cycle
-                int offsetY = timer + 52707178 / (4 * gameScreen.spawnRate);
-                if (offsetY > 105414356) {
-                    offsetY -= 105414356;
+                final Point[] points3 = bodies[i].getVertices();
+                // animation frame taken from the body's angle, wrapped into one cycle
+                int angle = bodies[i].getAngle() + 52707178 / (4 * this.spawnRate);
+                if (angle > 105414356) {
+                    angle -= 105414356;
                 }
                 // With spawnRate 6 the shift is 52707178 / 24 = 2196132, and each frame spans
                 // 52707178 / 12 = 4392264 of the remainder below 26353589. This gives frames 0 to
                 // 5, and frame 6 only for the last five remainders.
-                final int divisor = (offsetY - offsetY / 26353589 * 26353589) / (52707178 / (2 * gameScreen.spawnRate));
-                GameCanvas.itemSprite5.setFrame(divisor);
+                final int frame = (angle - angle / 26353589 * 26353589) / (52707178 / (2 * this.spawnRate));
+                GameCanvas.itemSprite5.setFrame(frame);
                 GameCanvas.itemSprite5.setPosition(points3[0].getX() - GameCanvas.itemSprite5.getWidth(),
                         points3[0].getY() - (GameCanvas.itemSprite5.getHeight() / 2 + GameCanvas.itemSprite5.getHeight() / 16));
-                GameCanvas.itemSprite5.paint(g5);
+                GameCanvas.itemSprite5.paint(graphics);
             }
             if (bodies[i].getShape().getId() == 7) {
                 final Body body3 = bodies[i];
-                final Graphics g3 = g;
-                final Point[] points7;
                 // Only single-point bodies get a sprite. The size is shifted right by 12, dividing
                 // it by 4096, before it offsets the sprite.
-                if ((points7 = body3.getVertices()).length == 1) {
+                if (body3.getVertices().length == 1) {
                     final int size7 = body3.getShape().getBoundingRadius() >> 12;
-                    g3.setColor(0);
+                    graphics.setColor(0);
                     GameCanvas.itemSprite1.setFrame(0);
                     GameCanvas.itemSprite1.setPosition(body3.getPosition().getX() - GameCanvas.itemSprite1.getWidth() / 2 - size7,
                             body3.getPosition().getY() - size7 - GameCanvas.itemSprite1.getHeight() / 2 - size7 / 2);
-                    GameCanvas.itemSprite1.paint(g3);
+                    GameCanvas.itemSprite1.paint(graphics);
                 }
             }
             if (bodies[i].getShape().getId() == 8) {
                 final Body body4 = bodies[i];
-                final Graphics g4 = g;
-                final Point[] points8;
-                if ((points8 = body4.getVertices()).length == 1) {
+                if (body4.getVertices().length == 1) {
                     final int size4 = body4.getShape().getBoundingRadius() >> 12;
-                    g4.setColor(0);
+                    graphics.setColor(0);
                     GameCanvas.itemSprite3.setFrame(0);
                     GameCanvas.itemSprite3.setPosition(body4.getPosition().getX() - size4, body4.getPosition().getY() - size4);
-                    GameCanvas.itemSprite3.paint(g4);
+                    GameCanvas.itemSprite3.paint(graphics);
                 }
             }
             if (bodies[i].getShape().getId() == 9) {
-                final Body body10 = bodies[i];
-                final Graphics g2 = g;
-                final GameScreen gameScreen2 = level;
-                final Point[] data = body10.getVertices();
+                final Point[] data = bodies[i].getVertices();
                 // Drawn one sprite height above the point, moved down by about a quarter of
                 // itemSprite4's height and up by offset.
                 GameCanvas.itemSprite7.setPosition(data[0].getX() - 3 * GameCanvas.itemSprite7.getWidth() / 4, data[0].getY() - GameCanvas.itemSprite7.getHeight() + GameCanvas.itemSprite4.getHeight() - 3 * GameCanvas.itemSprite4.getHeight() / 4 - GameScreen.offset);
-                GameCanvas.itemSprite7.paint(g2);
+                GameCanvas.itemSprite7.paint(graphics);
                 // Set again on every frame in which a kind 9 body is drawn.
                 GameCanvas.currentLevel = 1;
                 if (data[0].getY() - GameCanvas.itemSprite7.getHeight() - GameScreen.offset <= 0) {
@@ -134,33 +117,31 @@ public final class GameScreen extends GameLayer {
                     // With input pending, the state also switches to STATE_PLAY on every such
                     // frame.
                     if (Display2.display != null) {
-                        gameScreen2.onLowHit();
+                        this.onLowHit();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
                     } else {
-                        gameScreen2.onLowHit();
+                        this.onLowHit();
                     }
                 }
                 // The point is reduced by two sprite heights here. For example, point y 400 with
                 // height 40 gives 320, which meets groundY 320.
-                if (data[0].getY() - GameCanvas.itemSprite7.getHeight() - GameScreen.offset - GameCanvas.itemSprite7.getHeight() >= gameScreen2.groundY) {
+                if (data[0].getY() - GameCanvas.itemSprite7.getHeight() - GameScreen.offset - GameCanvas.itemSprite7.getHeight() >= this.groundY) {
                     //hit bottom //lose level
                     GameCanvas.soundOn = false;
                     if (Display2.display != null) {
-                        gameScreen2.onHighHit();
+                        this.onHighHit();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
                     } else {
-                        gameScreen2.onHighHit();
+                        this.onHighHit();
                     }
                 }
             }
             // Positioned with itemSprite4's width and height, not itemSprite6's.
             if (bodies[i].getShape().getId() == 4) {
-                final Body body5 = bodies[i];
-                final Graphics g5 = g;
-                final Point[] points5 = body5.getVertices();
+                final Point[] points5 = bodies[i].getVertices();
                 GameCanvas.itemSprite6.setFrame(0);
                 GameCanvas.itemSprite6.setPosition(points5[0].getX() - GameCanvas.itemSprite4.getWidth(), points5[0].getY() - GameCanvas.itemSprite4.getHeight());
-                GameCanvas.itemSprite6.paint(g5);
+                GameCanvas.itemSprite6.paint(graphics);
             }
         }
         graphics.setColor(0);

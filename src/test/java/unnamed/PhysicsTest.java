@@ -54,7 +54,7 @@ public class PhysicsTest {
         assertEquals("no sinking", before[1], y(b[0]), 0.05);
         assertEquals(before[2], x(b[2]), 0.05);
         assertEquals(before[3], y(b[2]), 0.05);
-        assertEquals(0, b[0].getTimer() % 105414357, 20000);
+        assertEquals(0, b[0].getAngle() % 105414357, 20000);
     }
 
     @Test
@@ -72,13 +72,13 @@ public class PhysicsTest {
         final GameLayer world = load(w, "collide.phy");
         final Body[] b = world.getBodies();
         b[2].velocity.x = 30 << 12;
-        int turned = b[4].getTimer();
+        int turned = b[4].getAngle();
         boolean turning = false;
         for (int i = 0; i < 100; ++i) {
             world.update();
             assertTrue("the balls stay apart", x(b[3]) - x(b[2]) >= 16 - 0.3);
-            assertTrue(b[4].getTimer() >= 0 && b[4].getTimer() < 105414357);
-            turning |= b[4].getTimer() != turned;
+            assertTrue(b[4].getAngle() >= 0 && b[4].getAngle() < 105414357);
+            turning |= b[4].getAngle() != turned;
         }
         assertTrue("the hit ball moved on", x(b[3]) > 190);
         assertTrue("the rolling ball turns", turning);
@@ -106,7 +106,7 @@ public class PhysicsTest {
         assertTrue("it turns", Math.abs(body.angularVelocity) > 1 << 22);
         assertEquals("about its centroid, which falls straight", 120, body.centreX / PX, 0.05);
         assertEquals(110 + 1.5 * 55, body.centreY / PX, 0.05);
-        final double angle = body.getTimer() / 16777216.0;
+        final double angle = body.getAngle() / 16777216.0;
         assertEquals("while the place goes round it", 120 - 20 * Math.cos(angle) - 10 * Math.sin(angle), x(body), 0.1);
     }
 
@@ -212,7 +212,7 @@ public class PhysicsTest {
         assertEquals("and nothing hits it", 290, y(b[3]), 0.3);
         assertEquals(290, y(b[4]), 0.3);
         assertEquals("a shared mask bit passes through", 290, y(b[5]), 0.3);
-        assertEquals("keeps its angle", 300000, b[6].getTimer());
+        assertEquals("keeps its angle", 300000, b[6].getAngle());
         b[0].setStopped(false);
         b[2].setActive(true);
         step(world, 40);
