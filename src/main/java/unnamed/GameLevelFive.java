@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameLevelFive extends GameLayer{
 
     /**
-     * Counts the frames the current banner has been shown. holdAlert and advanceAlert share it,
+     * Counts the frames the current banner has been shown. showClearBanner and showFailBanner share it,
      * and either one sets it back to 0 when it finishes.
      */
     private int timer;
@@ -71,8 +71,7 @@ public final class GameLevelFive extends GameLayer{
         int numBodies = getBodyCount();
         Body[] body = getBodies();
 
-        // Anchor 20 is TOP|LEFT, so the background's top-left corner sits at the origin.
-        g.drawImage(GameCanvas.backgroundFour, 0, 0, 20);
+        g.drawImage(GameCanvas.backgroundFour, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < numBodies; i++) {
 
@@ -103,11 +102,11 @@ public final class GameLevelFive extends GameLayer{
                     // state is also forced back to STATE_PLAY each frame.
                     if (Display2.display != null) {
 
-                        holdAlert();
+                        showClearBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        holdAlert();
+                        showClearBanner();
                     }
                 }
                 // dropped below the bottom limit
@@ -117,11 +116,11 @@ public final class GameLevelFive extends GameLayer{
 
                     if (Display2.display != null) {
 
-                        advanceAlert();
+                        showFailBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        advanceAlert();
+                        showFailBanner();
                     }
                 }
             }
@@ -245,7 +244,7 @@ public final class GameLevelFive extends GameLayer{
      * Level-clear banner. For 30 calls it stays shown and level2Unlocked is set each time. The
      * 31st call requests exit confirmation and hides the banner.
      */
-    private void holdAlert() {
+    private void showClearBanner() {
 
         if (timer < 30) {
             GameCanvas.levelClearShown = true;
@@ -260,7 +259,7 @@ public final class GameLevelFive extends GameLayer{
     /**
      * Failure banner with the same 30-call timing. The 31st call sets levelFailed.
      */
-    private void advanceAlert() {
+    private void showFailBanner() {
 
         if (timer < 30) {
             GameCanvas.levelFailShown = true;

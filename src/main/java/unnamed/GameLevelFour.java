@@ -51,7 +51,7 @@ public final class GameLevelFour extends GameLayer{
         int numBodies = getBodyCount();
         Body[] body = getBodies();
 
-        g.drawImage(GameCanvas.backgroundFour, 0, 0, 20);
+        g.drawImage(GameCanvas.backgroundFour, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < numBodies; i++) {
 
@@ -158,15 +158,15 @@ public final class GameLevelFour extends GameLayer{
                     // advances once per frame.
                     GameCanvas.soundOn = false;
 
-                    // Both branches call holdAlert. Only a non-null Display2.display also forces
+                    // Both branches call showClearBanner. Only a non-null Display2.display also forces
                     // STATE_PLAY.
                     if (Display2.display != null) {
 
-                        holdAlert();
+                        showClearBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        holdAlert();
+                        showClearBanner();
                     }
                 }
                 // dropped below the bottom limit
@@ -176,11 +176,11 @@ public final class GameLevelFour extends GameLayer{
 
                     if (Display2.display != null) {
 
-                        advanceAlert();
+                        showFailBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        advanceAlert();
+                        showFailBanner();
                     }
                 }
             }
@@ -211,7 +211,7 @@ public final class GameLevelFour extends GameLayer{
      * Shown for 30 calls, setting level5Unlocked and storing "Boolean5" each time. The 31st call
      * requests exit confirmation and hides the banner.
      */
-    private void holdAlert() {
+    private void showClearBanner() {
 
         if (timer < 30) {
             GameCanvas.levelClearShown = true;
@@ -227,7 +227,7 @@ public final class GameLevelFour extends GameLayer{
     /**
      * Same 30-call timing. The 31st call marks the level failed.
      */
-    private void advanceAlert() {
+    private void showFailBanner() {
 
         if (timer < 30) {
             GameCanvas.levelFailShown = true;

@@ -54,7 +54,7 @@ public final class GameLevelThree extends GameLayer{
         int numBodies = getBodyCount();
         Body[] body = getBodies();
 
-        g.drawImage(GameCanvas.backgroundThree, 0, 0, 20);
+        g.drawImage(GameCanvas.backgroundThree, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < numBodies; i++) {
 
@@ -110,15 +110,15 @@ public final class GameLevelThree extends GameLayer{
                     // advances once per frame.
                     GameCanvas.soundOn = false;
 
-                    // Both branches call holdAlert. Only a non-null Display2.display also forces
+                    // Both branches call showClearBanner. Only a non-null Display2.display also forces
                     // STATE_PLAY.
                     if (Display2.display != null) {
 
-                        holdAlert();
+                        showClearBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        holdAlert();
+                        showClearBanner();
                     }
                 }
                 // dropped below the bottom limit
@@ -128,11 +128,11 @@ public final class GameLevelThree extends GameLayer{
 
                     if (Display2.display != null) {
 
-                        advanceAlert();
+                        showFailBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        advanceAlert();
+                        showFailBanner();
                     }
                 }
             }
@@ -157,7 +157,7 @@ public final class GameLevelThree extends GameLayer{
      * Shown for 30 calls, setting level4Unlocked and storing "Boolean4" each time. The 31st call
      * requests exit confirmation and hides the banner.
      */
-    private void holdAlert() {
+    private void showClearBanner() {
 
         if (timer < 30) {
             GameCanvas.levelClearShown = true;
@@ -173,7 +173,7 @@ public final class GameLevelThree extends GameLayer{
     /**
      * Same 30-call timing. The 31st call marks the level failed.
      */
-    private void advanceAlert() {
+    private void showFailBanner() {
 
         if (timer < 30) {
             GameCanvas.levelFailShown = true;

@@ -55,7 +55,7 @@ public final class GameLevelTwo extends GameLayer {
         int numBodies = getBodyCount();
         Body[] body = getBodies();
 
-        g.drawImage(GameCanvas.backgroundTwo, 0, 0, 20);
+        g.drawImage(GameCanvas.backgroundTwo, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for (int i = 0; i < numBodies; i++) {
 
@@ -95,11 +95,11 @@ public final class GameLevelTwo extends GameLayer {
 
                     if (Display2.display != null) {
 
-                        holdAlert();
+                        showClearBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        holdAlert();
+                        showClearBanner();
                     }
                 }
                 // dropped below the bottom limit
@@ -109,11 +109,11 @@ public final class GameLevelTwo extends GameLayer {
 
                     if (Display2.display != null) {
 
-                        advanceAlert();
+                        showFailBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
 
                     } else {
-                        advanceAlert();
+                        showFailBanner();
                     }
                 }
             }
@@ -141,7 +141,7 @@ public final class GameLevelTwo extends GameLayer {
      * Shown for 30 calls, setting level3Unlocked and storing "Boolean3" each time. The 31st call
      * requests exit confirmation and hides the banner.
      */
-    private void holdAlert() {
+    private void showClearBanner() {
 
         if (timer < 30) {
             GameCanvas.levelClearShown = true;
@@ -158,7 +158,7 @@ public final class GameLevelTwo extends GameLayer {
     /**
      * Same 30-call timing. The 31st call marks the level failed.
      */
-    private void advanceAlert() {
+    private void showFailBanner() {
 
         if (timer < 30) {
             GameCanvas.levelFailShown = true;

@@ -117,10 +117,10 @@ public final class GameScreen extends GameLayer {
                     // With input pending, the state also switches to STATE_PLAY on every such
                     // frame.
                     if (Display2.display != null) {
-                        this.onLowHit();
+                        this.showClearBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
                     } else {
-                        this.onLowHit();
+                        this.showClearBanner();
                     }
                 }
                 // The point is reduced by two sprite heights here. For example, point y 400 with
@@ -129,10 +129,10 @@ public final class GameScreen extends GameLayer {
                     //hit bottom //lose level
                     GameCanvas.soundOn = false;
                     if (Display2.display != null) {
-                        this.onHighHit();
+                        this.showFailBanner();
                         GameCanvas.currentState = GameCanvas.STATE_PLAY;
                     } else {
-                        this.onHighHit();
+                        this.showFailBanner();
                     }
                 }
             }
@@ -151,7 +151,7 @@ public final class GameScreen extends GameLayer {
      * Called on each frame the win edge is met. For 30 calls it shows the clear banner and saves
      * the unlock. On the 31st it sets confirmExit, hides the banner and restarts the count.
      */
-    private void onLowHit() {
+    private void showClearBanner() {
         if (this.frameCounter < 30) {
             GameCanvas.levelClearShown = true;
             MelnoVio.MainCanvas.level2Unlocked = true;
@@ -168,7 +168,7 @@ public final class GameScreen extends GameLayer {
     /**
      * Follows the same 30-frame pattern for a loss, ending with levelFailed set.
      */
-    private void onHighHit() {
+    private void showFailBanner() {
         if (this.frameCounter < 30) {
             GameCanvas.levelFailShown = true;
             ++this.frameCounter;
