@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Reads a level resource, big-endian. The header is a u16 format version, which readFlags gives.
+ * Reads a level resource, big-endian. The header is a u16 format version, which getVersion gives.
  */
 public final class BinaryReader {
 
@@ -57,7 +57,7 @@ public final class BinaryReader {
     }
 
     /** The file's format version (reads nothing). */
-    public final int readFlags() {
+    public final int getVersion() {
         return this.version;
     }
 }

@@ -93,7 +93,7 @@ public final class Body {
         body.awake = (flags & 4) == 0;
         body.rotatable = (flags & 8) == 0;
         body.mask = binaryReader.readByte();
-        if (binaryReader.readFlags() > 1792) {
+        if (binaryReader.getVersion() > 1792) {
             binaryReader.skipExtra();
         }
         body.moved();

@@ -80,11 +80,11 @@ public final class CompositeShape extends Shape {
      */
     public static CompositeShape read(final BinaryReader binaryReader, final Pool pool, final Vector vector) {
         final int childCount = binaryReader.readByte();
-        final Vector vector2 = new Vector<Shape>();
+        final Vector children = new Vector();
         for (int i = 0; i < childCount; ++i) {
-            vector2.addElement(vector.elementAt(binaryReader.readByte()));
+            children.addElement(vector.elementAt(binaryReader.readByte()));
         }
-        final CompositeShape compositeShape = new CompositeShape(vector2);
+        final CompositeShape compositeShape = new CompositeShape(children);
         binaryReader.skipExtra();
         return compositeShape;
     }

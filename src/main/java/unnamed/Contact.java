@@ -100,14 +100,14 @@ public final class Contact {
     public static Contact read(final BinaryReader binaryReader, final GameLayer gameLayer,
             final Pool pool) {
         final int type = binaryReader.readByte();
-        int flags;
-        // When the flags' high byte is below 1024, one extra byte is skipped. From 1024 up, an
+        int version;
+        // When the version's high byte is below 1024, one extra byte is skipped. From 1024 up, an
         // enabled byte and a joint reference are present.
-        if (((flags = binaryReader.readFlags()) & 0xFF00) < 1024) {
+        if (((version = binaryReader.getVersion()) & 0xFF00) < 1024) {
             binaryReader.readByte();
         }
         final Contact contact = new Contact(type);
-        if ((flags & 0xFF00) >= 1024) {
+        if ((version & 0xFF00) >= 1024) {
             contact.setEnabled(binaryReader.readByte() > 0);
         }
         int referencedByte;
@@ -120,7 +120,7 @@ public final class Contact {
             contact.shape = (Shape) gameLayer.getShapeTable().getShapes().elementAt(referencedByte2);
         }
         int referencedByte3;
-        if ((flags & 0xFF00) >= 1024 && (referencedByte3 = binaryReader.readByte()) >= 0 && referencedByte3 != 255) {
+        if ((version & 0xFF00) >= 1024 && (referencedByte3 = binaryReader.readByte()) >= 0 && referencedByte3 != 255) {
             contact.joint = gameLayer.getJoints()[referencedByte3];
         }
         contact.left = binaryReader.readInt();
@@ -133,7 +133,7 @@ public final class Contact {
         }
         // Above 1792, extra data follows. It is skipped and, if a pool is given, a pooled object
         // is attached instead.
-        if (binaryReader.readFlags() > 1792) {
+        if (binaryReader.getVersion() > 1792) {
             binaryReader.skipExtra();
             if (pool != null) {
                 contact.extra = pool.acquire();

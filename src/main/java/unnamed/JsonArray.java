@@ -50,14 +50,13 @@ public final class JsonArray {
     }
 
     private String join(final String s) throws ParseException {
-        final JsonArray jsonArray = this;
-        final int size = jsonArray.items.size();
+        final int size = this.items.size();
         final StringBuffer stringBuffer = new StringBuffer();
         for (int i = 0; i < size; ++i) {
             if (i > 0) {
                 stringBuffer.append(s);
             }
-            stringBuffer.append(JsonFormatter.format(jsonArray.items.elementAt(i)));
+            stringBuffer.append(JsonFormatter.format(this.items.elementAt(i)));
         }
         return stringBuffer.toString();
     }

@@ -51,7 +51,7 @@ public class Shape {
             points[i] = binaryReader.readPoint();
         }
         shape.mass = binaryReader.readInt();
-        if (binaryReader.readFlags() > 1792) {
+        if (binaryReader.getVersion() > 1792) {
             binaryReader.skipExtra();
         }
         if (Shape.area(points) < 0L) {

@@ -76,7 +76,7 @@ public final class SpringJoint implements Joint {
         joint.anchorB = binaryReader.readPoint();
         joint.restLength = binaryReader.readInt();
         joint.stiffness = binaryReader.readInt();
-        if (binaryReader.readFlags() > 1792) {
+        if (binaryReader.getVersion() > 1792) {
             binaryReader.skipExtra();
             if (pool != null) {
                 joint.extraData = pool.acquire();
@@ -120,11 +120,8 @@ public final class SpringJoint implements Joint {
         if (this.stiffness > 0) {
             // For example, stiffness 4096, restLength 100, length 80 and timeStep 4096 give -20.
             final int impulse = -(int) (((long) this.stiffness * (this.restLength - this.currentLength) << 12) / timeStep >> 12);
-            final Point scratchA = SpringJoint.scratchA;
-            final Point separation = this.separation;
-            final Point point = scratchA;
-            point.x = separation.x;
-            point.y = separation.y;
+            SpringJoint.scratchA.x = this.separation.x;
+            SpringJoint.scratchA.y = this.separation.y;
             SpringJoint.scratchA.scale((long) impulse);
             this.bodyA.applyImpulse(SpringJoint.scratchA, this.tangentA);
             // Applies the equal and opposite impulse to bodyB.
@@ -139,11 +136,8 @@ public final class SpringJoint implements Joint {
             // The last term feeds back a quarter of the length error scaled by timeStep. For
             // example, an error of 40 with timeStep 4096 adds 10.
             final int impulse = -(int) ((((long) this.bodyA.velocity.x * this.separation.x + (long) this.bodyA.velocity.y * this.separation.y >> 12) - (this.bodyA.angularVelocity * this.angularVelA >> 24) - ((long) this.bodyB.velocity.x * this.separation.x + (long) this.bodyB.velocity.y * this.separation.y >> 12) + (this.bodyB.angularVelocity * this.angularVelB >> 24) + ((1024L * (this.restLength - this.currentLength) >> 12) * timeStep >> 12) << 24) / this.effectiveMass);
-            final Point scratchA = SpringJoint.scratchA;
-            final Point separation = this.separation;
-            final Point point = scratchA;
-            point.x = separation.x;
-            point.y = separation.y;
+            SpringJoint.scratchA.x = this.separation.x;
+            SpringJoint.scratchA.y = this.separation.y;
             SpringJoint.scratchA.scale((long) impulse);
             this.bodyA.applyImpulse(SpringJoint.scratchA, this.tangentA);
             SpringJoint.scratchA.scale(-1);

@@ -262,7 +262,7 @@ public class PhysicsTest {
             w.save("version.phy");
             final BinaryReader reader = new BinaryReader("/version.phy");
             final GameLayer world = GameLayer.load(reader);
-            assertEquals(versions[v], reader.readFlags());
+            assertEquals(versions[v], reader.getVersion());
             assertEquals(7, world.getBodies()[1].getShape().getId());
             assertEquals(26, world.getBodies()[1].getShape().getBoundingRadius() >> 12);
             assertEquals(150, world.getBodies()[1].getTransform().getX());
