@@ -86,9 +86,8 @@ public final class ContactManager {
         // swap.
         final Point pointA = (point.x < point2.x) ? point : point2;
         final Point pointB = (point.x < point2.x) ? point2 : point;
-        final short flag = value;
         // a non-zero flag is flipped when the points were swapped into order
-        final short type = (point2.x <= point.x & flag != 0) ? ((value == 2) ? ((short) 1) : ((short) 2)) : value;
+        final short type = (point2.x <= point.x & value != 0) ? ((value == 2) ? ((short) 1) : ((short) 2)) : value;
         this.pointsA = GameLayer.grow(this.pointsA, this.count);
         this.pointsB = GameLayer.grow(this.pointsB, this.count);
         this.flags = GameLayer.grow(this.flags, this.count);
@@ -96,22 +95,21 @@ public final class ContactManager {
         this.pointsB[this.count] = pointB;
         this.flags[this.count] = type;
         ++this.count;
-        final ContactManager contactTable = this;
         // Insertion sort over the whole list after each add. The strict > keeps segments with
         // equal pointsA.x in insertion order.
-        for (int i = 1; i < contactTable.count; ++i) {
-            final Point pointA2 = contactTable.pointsA[i];
-            final Point pointB2 = contactTable.pointsB[i];
-            final short flag2 = contactTable.flags[i];
+        for (int i = 1; i < this.count; ++i) {
+            final Point pointA2 = this.pointsA[i];
+            final Point pointB2 = this.pointsB[i];
+            final short flag2 = this.flags[i];
             int j;
-            for (j = i - 1; j >= 0 && contactTable.pointsA[j].x > pointA2.x; --j) {
-                contactTable.pointsA[j + 1] = contactTable.pointsA[j];
-                contactTable.pointsB[j + 1] = contactTable.pointsB[j];
-                contactTable.flags[j + 1] = contactTable.flags[j];
+            for (j = i - 1; j >= 0 && this.pointsA[j].x > pointA2.x; --j) {
+                this.pointsA[j + 1] = this.pointsA[j];
+                this.pointsB[j + 1] = this.pointsB[j];
+                this.flags[j + 1] = this.flags[j];
             }
-            contactTable.pointsA[j + 1] = pointA2;
-            contactTable.pointsB[j + 1] = pointB2;
-            contactTable.flags[j + 1] = flag2;
+            this.pointsA[j + 1] = pointA2;
+            this.pointsB[j + 1] = pointB2;
+            this.flags[j + 1] = flag2;
         }
     }
 
@@ -178,24 +176,21 @@ public final class ContactManager {
                 continue;
             }
             final int index = this.activeList[k];
-            final Body body2 = body;
-            final GameLayer gameLayer2 = gameLayer;
-            final ContactManager contactTable = this;
             Arbiter arbiter;
             // A composite shape tries one arbiter per child, so one segment can yield several
             // contacts.
-            if (body2.shape instanceof CompositeShape) {
-                for (int childCount = ((CompositeShape) body2.shape).getChildCount(), l = 0; l < childCount; ++l) {
-                    if ((arbiter = ArbiterFactory.create(body2, l, contactTable, index)) != null) {
-                        gameLayer2.contacts = GameLayer.grow(gameLayer2.contacts, gameLayer2.contactCount);
-                        gameLayer2.contacts[gameLayer2.contactCount] = arbiter;
-                        ++gameLayer2.contactCount;
+            if (body.shape instanceof CompositeShape) {
+                for (int childCount = ((CompositeShape) body.shape).getChildCount(), l = 0; l < childCount; ++l) {
+                    if ((arbiter = ArbiterFactory.create(body, l, this, index)) != null) {
+                        gameLayer.contacts = GameLayer.grow(gameLayer.contacts, gameLayer.contactCount);
+                        gameLayer.contacts[gameLayer.contactCount] = arbiter;
+                        ++gameLayer.contactCount;
                     }
                 }
-            } else if ((arbiter = ArbiterFactory.create(body2, contactTable, index)) != null) {
-                gameLayer2.contacts = GameLayer.grow(gameLayer2.contacts, gameLayer2.contactCount);
-                gameLayer2.contacts[gameLayer2.contactCount] = arbiter;
-                ++gameLayer2.contactCount;
+            } else if ((arbiter = ArbiterFactory.create(body, this, index)) != null) {
+                gameLayer.contacts = GameLayer.grow(gameLayer.contacts, gameLayer.contactCount);
+                gameLayer.contacts[gameLayer.contactCount] = arbiter;
+                ++gameLayer.contactCount;
             }
         }
     }
@@ -212,30 +207,29 @@ public final class ContactManager {
                 this.arbiters[i] = null;
             }
         }
-        final ContactManager contactTable = this;
-        int numBodies = this.arbiterCount;
+        int newCount = this.arbiterCount;
         int low = 0;
-        int high = contactTable.arbiterCount - 1;
+        int high = this.arbiterCount - 1;
         // move the remaining arbiters from the end into the empty slots at the front
         while (low < high) {
-            while (contactTable.arbiters[low] != null && low < high) {
+            while (this.arbiters[low] != null && low < high) {
                 ++low;
             }
-            while (contactTable.arbiters[high] == null && low < high) {
+            while (this.arbiters[high] == null && low < high) {
                 --high;
             }
             if (low < high) {
-                contactTable.arbiters[low] = contactTable.arbiters[high];
-                contactTable.arbiters[high] = null;
-                numBodies = high;
+                this.arbiters[low] = this.arbiters[high];
+                this.arbiters[high] = null;
+                newCount = high;
             }
             --high;
         }
         // Trims trailing empty slots so arbiterCount ends just past the last arbiter.
-        while (numBodies > 0 && contactTable.arbiters[numBodies - 1] == null) {
-            --numBodies;
+        while (newCount > 0 && this.arbiters[newCount - 1] == null) {
+            --newCount;
         }
-        contactTable.arbiterCount = numBodies;
+        this.arbiterCount = newCount;
     }
 
     protected final void addArbiter(final Arbiter arbiter) {
