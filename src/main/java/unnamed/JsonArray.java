@@ -16,28 +16,28 @@ public final class JsonArray {
      */
     public JsonArray(final JsonReader parser) throws ParseException {
         this();
-        parser.current();
-        if (parser.current() == ']') {
+        parser.nextNonBlank();
+        if (parser.nextNonBlank() == ']') {
             return;
         }
-        parser.next();
+        parser.back();
         while (true) {
             // A comma where a value is expected adds null to the list.
-            if (parser.current() == ',') {
-                parser.next();
+            if (parser.nextNonBlank() == ',') {
+                parser.back();
                 this.items.addElement(null);
             } else {
-                parser.next();
+                parser.back();
                 this.items.addElement(parser.readValue());
             }
-            switch (parser.current()) {
+            switch (parser.nextNonBlank()) {
                 case ',':
                 // Semicolons are accepted as separators as well as commas.
                 case ';': {
-                    if (parser.current() == ']') {
+                    if (parser.nextNonBlank() == ']') {
                         return;
                     }
-                    parser.next();
+                    parser.back();
                     continue;
                 }
                 case ']': {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Reads JSON text one character at a time for JsonArray. The position may stand one past the end
- * after current() has answered 0, so that next() steps back to the end again.
+ * after nextNonBlank() has answered 0, so that back() steps back to the end again.
  */
 public final class JsonReader {
 
@@ -17,7 +17,7 @@ public final class JsonReader {
     /**
      * Skips blanks and returns the next character, moving past it; 0 at the end of the text.
      */
-    public final char current() {
+    public final char nextNonBlank() {
         final int length = this.text.length();
         while (this.position < length && this.text.charAt(this.position) <= ' ') {
             ++this.position;
@@ -30,7 +30,7 @@ public final class JsonReader {
     /**
      * Steps back one character.
      */
-    public final void next() {
+    public final void back() {
         --this.position;
     }
 
@@ -39,15 +39,15 @@ public final class JsonReader {
      * or Double when it has a fraction or exponent).
      */
     public final Object readValue() throws ParseException {
-        final char c = this.current();
+        final char c = this.nextNonBlank();
         if (c == '"') {
             return this.readString();
         }
         if (c == '[') {
-            this.next();
+            this.back();
             return new JsonArray(this);
         }
-        this.next();
+        this.back();
         final int start = this.position;
         final int length = this.text.length();
         while (this.position < length && ",;]".indexOf(this.text.charAt(this.position)) < 0
