@@ -33,14 +33,14 @@ public final class Contact {
      * Every type starts with zeroed left and top. Only the default case also zeroes right and
      * bottom.
      */
-    private Contact(final Body holder, final Shape owner, final Joint contactData, final int type, final int x, final int y, final int halfWidth,
-            final int halfHeight, final Object contactList) {
+    private Contact(final Body body, final Shape shape, final Joint joint, final int type, final int x, final int y, final int halfWidth,
+            final int halfHeight, final Object userData) {
         this.enabled = false;
         this.points = null;
         this.extra = null;
         this.slot1 = -1;
         this.type = type;
-        this.userData = contactList;
+        this.userData = userData;
         switch (type) {
             case 1: {
                 this.left = 0;
@@ -66,9 +66,9 @@ public final class Contact {
                 break;
             }
         }
-        this.bodyA = holder;
-        this.shape = owner;
-        this.joint = contactData;
+        this.bodyA = body;
+        this.shape = shape;
+        this.joint = joint;
     }
 
     /**
