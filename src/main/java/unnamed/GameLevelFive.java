@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Graphics;
 public final class GameLevelFive extends GameLayer{
 
     /**
-     * Counts the frames the current banner has been shown. showClearBanner and showFailBanner share it,
-     * and either one sets it back to 0 when it finishes.
+     * Counts the frames the current banner has been shown. showClearBanner and showFailBanner
+     * share it, and either one sets it back to 0 when it finishes.
      */
     private int timer;
     private int bottomLimit = 320;
